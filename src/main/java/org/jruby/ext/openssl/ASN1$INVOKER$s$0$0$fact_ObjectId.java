@@ -1,0 +1,21 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodN;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version = 0)
+public class ASN1$INVOKER$s$0$0$fact_ObjectId extends JavaMethodN {
+    public ASN1$INVOKER$s$0$0$fact_ObjectId(RubyModule implementationClass, Visibility visibility, String name) {
+        super(implementationClass, visibility, name);
+        this.setParameterDesc("R");
+    }
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject[] args) {
+        // fact_ObjectId receives the args array unchecked; whether zero or several arguments are
+        // allowed is decided entirely inside that method.
+        return ASN1.fact_ObjectId(context, self, args);
+    }
+}

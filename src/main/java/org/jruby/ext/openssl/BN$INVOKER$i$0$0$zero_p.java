@@ -1,0 +1,27 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * Zero-argument binding for the predicate zero_p; the empty parameter description matches
+ * JavaMethodZero.
+ */
+@DynamicMethod.Version(version = 0)
+public class BN$INVOKER$i$0$0$zero_p extends JavaMethod.JavaMethodZero {
+	public BN$INVOKER$i$0$0$zero_p (RubyModule implClass, Visibility visibility, String name) {
+        super(implClass, visibility, name);
+        setParameterDesc("");
+    }
+    @Override
+    public IRubyObject call(final ThreadContext context, final IRubyObject self,
+            final RubyModule clazz, final String name)	{
+    	// The context is forwarded so the boolean comes from the calling runtime; self must be a
+    	// BN.
+    	return ((BN)self).zero_p(context);
+    }
+}

@@ -1,0 +1,22 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version = 0)
+public class PKCS7$INVOKER$i$0$0$certificates extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero {
+
+    public PKCS7$INVOKER$i$0$0$certificates(RubyModule implementationClass, Visibility visibility, String name) {
+        super(implementationClass, visibility, name);
+        setParameterDesc("");
+    }
+
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule klazz, String name) {
+        // The cast throws ClassCastException if the receiver is not a PKCS7. Nothing is passed
+        // through, so the Ruby method takes no arguments, and the result is returned unchanged.
+        return ((PKCS7)self).certificates();
+    }
+}

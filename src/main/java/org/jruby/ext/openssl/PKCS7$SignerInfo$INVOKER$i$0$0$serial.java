@@ -1,0 +1,21 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@org.jruby.internal.runtime.methods.DynamicMethod.Version(version=0)
+public class PKCS7$SignerInfo$INVOKER$i$0$0$serial extends JavaMethodZero {
+    public PKCS7$SignerInfo$INVOKER$i$0$0$serial(RubyModule implementationClass, Visibility visibility, String name) {
+        super(implementationClass, visibility, name);
+        setParameterDesc("");
+    }
+
+    public IRubyObject call(ThreadContext context, IRubyObject receiver, RubyModule clazz, String name) {
+
+        // serial is called without the context, which is therefore unused in this invoker.
+        return ((PKCS7.SignerInfo)receiver).serial();
+    }
+}

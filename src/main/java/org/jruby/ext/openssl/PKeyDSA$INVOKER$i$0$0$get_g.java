@@ -1,0 +1,24 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version = 0)
+public class PKeyDSA$INVOKER$i$0$0$get_g extends JavaMethodZero {
+    
+    public PKeyDSA$INVOKER$i$0$0$get_g(RubyModule implementationClass, Visibility visibility, String name) {
+        super(implementationClass, visibility, name);
+        // An empty descriptor matches the zero-argument JavaMethodZero base, since reading g takes
+        // no arguments.
+        this.setParameterDesc("");
+    }
+    
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        // The cast throws ClassCastException unless self is a PKeyDSA or a subclass.
+        return ((PKeyDSA)self).get_g();
+    }
+}

@@ -1,0 +1,24 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodZero;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+@DynamicMethod.Version(version = 0)
+public class PKeyDSA$INVOKER$i$0$0$public_to_der extends JavaMethodZero {
+    
+    public PKeyDSA$INVOKER$i$0$0$public_to_der(RubyModule implementationClass, Visibility visibility, String name) {
+        super(implementationClass, visibility, name);
+        // An empty descriptor, consistent with the zero-argument JavaMethodZero base.
+        this.setParameterDesc("");
+    }
+    
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        // The thread context is forwarded because public_to_der takes it; a receiver that is not a
+        // PKeyDSA fails the cast.
+        return ((PKeyDSA)self).public_to_der(context);
+    }
+}

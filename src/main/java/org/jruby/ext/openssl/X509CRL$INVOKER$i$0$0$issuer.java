@@ -1,0 +1,28 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * Reader with no arguments. Unlike to_der and to_pem, issuer() is called without the thread
+ * context.
+ */
+@DynamicMethod.Version(version = 0)
+public class X509CRL$INVOKER$i$0$0$issuer extends JavaMethod.JavaMethodZero {
+
+    public X509CRL$INVOKER$i$0$0$issuer(RubyModule implClass, Visibility visibility, String name) {
+        super(implClass, visibility, name);
+        this.setParameterDesc("");
+    }
+
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        // self must be an X509CRL or a subclass, or the cast throws ClassCastException.
+        return ((X509CRL) self).issuer();
+    }
+
+}

@@ -1,0 +1,29 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.DynamicMethod;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * Binding with exactly one argument. This setter forwards the thread context, unlike set_issuer
+ * and set_version.
+ */
+@DynamicMethod.Version(version = 0)
+public class X509CRL$INVOKER$i$1$0$set_last_update extends JavaMethod.JavaMethodOne {
+
+    public X509CRL$INVOKER$i$1$0$set_last_update(RubyModule implClass, Visibility visibility, String name) {
+        super(implClass, visibility, name);
+        this.setParameterDesc("n");
+    }
+
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject arg0) {
+        // arg0 goes to set_last_update unconverted, so any conversion of the time value happens
+        // there.
+        return ((X509CRL) self).set_last_update(context, arg0);
+    }
+
+}
