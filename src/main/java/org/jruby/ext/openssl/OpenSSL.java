@@ -1,0 +1,25 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.Ruby;
+import org.jruby.RubyClass;
+import org.jruby.RubyModule;
+
+/** The start: the host calls load on require 'openssl'. */
+public final class OpenSSL {
+    private OpenSSL() {
+    }
+
+    public static void load(Ruby runtime) {
+        RubyModule mOpenSSL = runtime.defineModule("OpenSSL");
+        RubyClass openSSLError = mOpenSSL.defineClassUnder("OpenSSLError", runtime.getStandardError(), null);
+        BN.createBN(mOpenSSL, openSSLError);
+    }
+
+    /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */
+    static org.jruby.exceptions.RaiseException newError(Ruby runtime, String path, String message) {
+        RubyModule module = runtime.getModule("OpenSSL");
+        String[] names = path.split("::");
+        for (int i = 0; i < names.length - 1; i++) module = (RubyModule) module.getConstant(names[i]);
+        return runtime.newRaiseException(module.getClass(names[names.length - 1]), message);
+    }
+}
