@@ -53,7 +53,7 @@ public final class Ruby {
             objectClass.defineClassUnder(name, standardError, null);
         }
         for (String name : new String[] { "String", "Integer", "NilClass", "TrueClass", "FalseClass", "Array",
-                "Hash", "Symbol" }) {
+                "Hash", "Symbol", "Time" }) {
             objectClass.defineClassUnder(name, objectClass, null);
         }
         nil = new RubyNil(this);

@@ -20,6 +20,12 @@ public class StartTest extends OpenSSLTestCase {
     private static final Map<String, String> RUBY_PATHS = new HashMap<>();
     static {
         RUBY_PATHS.put("BN", "BN");
+        RUBY_PATHS.put("ASN1", "ASN1");
+        RUBY_PATHS.put("ASN1$ASN1Data", "ASN1::ASN1Data");
+        RUBY_PATHS.put("ASN1$Primitive", "ASN1::Primitive");
+        RUBY_PATHS.put("ASN1$Constructive", "ASN1::Constructive");
+        RUBY_PATHS.put("ASN1$EndOfContent", "ASN1::EndOfContent");
+        RUBY_PATHS.put("ASN1$ObjectId", "ASN1::ObjectId");
     }
 
     @Test
