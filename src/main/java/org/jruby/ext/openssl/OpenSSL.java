@@ -14,6 +14,7 @@ public final class OpenSSL {
         RubyClass openSSLError = mOpenSSL.defineClassUnder("OpenSSLError", runtime.getStandardError(), null);
         BN.createBN(mOpenSSL, openSSLError);
         ASN1.createASN1(mOpenSSL, openSSLError);
+        PKey.createPKey(mOpenSSL, openSSLError);
     }
 
     /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */
