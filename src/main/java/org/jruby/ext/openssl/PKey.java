@@ -23,6 +23,8 @@ import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
 import org.bouncycastle.asn1.pkcs.RSAPublicKey;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DSAParameter;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -68,6 +70,8 @@ public abstract class PKey extends RubyObject {
         RubyClass pkeyError = mPKey.defineClassUnder("PKeyError", openSSLError, null);
         RubyClass pkey = mPKey.defineClassUnder("PKey", mOpenSSL.getRuntime().getObject(), null);
         PKeyRSA.createPKeyRSA(mPKey, pkey, pkeyError);
+        PKeyDSA.createPKeyDSA(mPKey, pkey, pkeyError);
+        PKeyDH.createPKeyDH(mPKey, pkey, pkeyError);
     }
 
     /** OpenSSL::PKey, the module. */
@@ -82,6 +86,7 @@ public abstract class PKey extends RubyObject {
             if (pair == null) throw newPKeyError(runtime, "PKey::PKeyError", "Could not parse PKey");
             String algorithm = (pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm();
             if (algorithm.equals("RSA")) return PKeyRSA.newInstance(runtime, pair);
+            if (algorithm.equals("DSA")) return PKeyDSA.newInstance(runtime, pair);
             throw newPKeyError(runtime, "PKey::PKeyError", "unsupported key type " + algorithm);
         }
     }
@@ -120,10 +125,20 @@ public abstract class PKey extends RubyObject {
             return new PKCS8EncryptedPrivateKeyInfo(EncryptedPrivateKeyInfo.getInstance(seq));
         }
         if (first instanceof ASN1Integer && second instanceof ASN1Sequence) return PrivateKeyInfo.getInstance(seq);
+        if (seq.size() == 6) {
+            AlgorithmIdentifier dsa = new AlgorithmIdentifier(X9ObjectIdentifiers.id_dsa, new DSAParameter(
+                    integer(seq, 1), integer(seq, 2), integer(seq, 3)));
+            return new PEMKeyPair(new SubjectPublicKeyInfo(dsa, new ASN1Integer(integer(seq, 4))),
+                    new PrivateKeyInfo(dsa, new ASN1Integer(integer(seq, 5))));
+        }
         AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
         if (seq.size() == 9) return new PrivateKeyInfo(rsa, RSAPrivateKey.getInstance(seq));
         if (seq.size() == 2) return new SubjectPublicKeyInfo(rsa, RSAPublicKey.getInstance(seq));
         throw new IllegalArgumentException("not a key");
+    }
+
+    private static java.math.BigInteger integer(ASN1Sequence seq, int index) {
+        return ASN1Integer.getInstance(seq.getObjectAt(index)).getValue();
     }
 
     private static KeyPair toKeyPair(Object parsed, char[] password) throws Exception {
