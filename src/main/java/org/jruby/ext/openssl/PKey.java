@@ -18,6 +18,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.sec.ECPrivateKey;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
@@ -72,6 +73,7 @@ public abstract class PKey extends RubyObject {
         PKeyRSA.createPKeyRSA(mPKey, pkey, pkeyError);
         PKeyDSA.createPKeyDSA(mPKey, pkey, pkeyError);
         PKeyDH.createPKeyDH(mPKey, pkey, pkeyError);
+        PKeyEC.createPKeyEC(mPKey, pkey, pkeyError);
     }
 
     /** OpenSSL::PKey, the module. */
@@ -87,6 +89,7 @@ public abstract class PKey extends RubyObject {
             String algorithm = (pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm();
             if (algorithm.equals("RSA")) return PKeyRSA.newInstance(runtime, pair);
             if (algorithm.equals("DSA")) return PKeyDSA.newInstance(runtime, pair);
+            if (algorithm.startsWith("EC")) return PKeyEC.newInstance(runtime, pair);
             throw newPKeyError(runtime, "PKey::PKeyError", "unsupported key type " + algorithm);
         }
     }
@@ -125,6 +128,10 @@ public abstract class PKey extends RubyObject {
             return new PKCS8EncryptedPrivateKeyInfo(EncryptedPrivateKeyInfo.getInstance(seq));
         }
         if (first instanceof ASN1Integer && second instanceof ASN1Sequence) return PrivateKeyInfo.getInstance(seq);
+        if (first instanceof ASN1Integer && second instanceof ASN1OctetString) {
+            ECPrivateKey ec = ECPrivateKey.getInstance(seq);
+            return new PrivateKeyInfo(new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey, ec.getParametersObject()), ec);
+        }
         if (seq.size() == 6) {
             AlgorithmIdentifier dsa = new AlgorithmIdentifier(X9ObjectIdentifiers.id_dsa, new DSAParameter(
                     integer(seq, 1), integer(seq, 2), integer(seq, 3)));
