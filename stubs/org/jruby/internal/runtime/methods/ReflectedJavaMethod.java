@@ -26,12 +26,11 @@ public final class ReflectedJavaMethod extends JavaMethod {
         super(implementationClass, visibility, name);
         this.method = method;
         JRubyMethod anno = method.getAnnotation(JRubyMethod.class);
-        int singles = 0;
+        int singles = Modifier.isStatic(method.getModifiers()) ? -1 : 0;
         boolean rest = false;
-        Class<?>[] types = method.getParameterTypes();
-        for (int i = Modifier.isStatic(method.getModifiers()) ? 1 : 0; i < types.length; i++) {
-            if (types[i] == IRubyObject[].class) rest = true;
-            else if (IRubyObject.class.isAssignableFrom(types[i])) singles++;
+        for (Class<?> type : method.getParameterTypes()) {
+            if (type == IRubyObject[].class) rest = true;
+            else if (IRubyObject.class.isAssignableFrom(type)) singles++;
         }
         this.min = rest ? anno.required() : singles;
         this.max = rest ? (anno.rest() ? -1 : anno.required() + anno.optional()) : singles;

@@ -15,6 +15,12 @@ public final class OpenSSL {
         BN.createBN(mOpenSSL, openSSLError);
         ASN1.createASN1(mOpenSSL, openSSLError);
         PKey.createPKey(mOpenSSL, openSSLError);
+        RubyModule mX509 = mOpenSSL.defineModuleUnder("X509");
+        X509Name.createX509Name(mX509);
+        X509Cert.createX509Cert(mX509, openSSLError);
+        X509Revoked.createX509Revoked(mX509);
+        X509Extension.createX509Extension(mX509);
+        X509CRL.createX509CRL(mX509, openSSLError);
     }
 
     /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */

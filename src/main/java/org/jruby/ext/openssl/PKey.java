@@ -65,6 +65,11 @@ public abstract class PKey extends RubyObject {
         super(runtime, klass);
     }
 
+    /** The key's public half for the JCA. */
+    PublicKey publicKey() {
+        throw newPKeyError(getRuntime(), "PKey::PKeyError", "no public key");
+    }
+
     static void createPKey(RubyModule mOpenSSL, RubyClass openSSLError) {
         RubyModule mPKey = mOpenSSL.defineModuleUnder("PKey");
         mPKey.defineAnnotatedMethods(PKeyModule.class);

@@ -194,6 +194,7 @@ public class PKeyDSA extends PKey {
         if (p == null || q == null || g == null) throw newDSAError(getRuntime(), "incomplete DSA: no parameters");
     }
 
+    @Override
     PublicKey publicKey() {
         checkParameters();
         if (pubKey == null) throw newDSAError(getRuntime(), "incomplete DSA: no public key");

@@ -65,7 +65,8 @@ public class PKeyEC extends PKey {
         return ec;
     }
 
-    private PublicKey publicKey() {
+    @Override
+    PublicKey publicKey() {
         return publicKey("EC", new ECPublicKeySpec(publicPoint, spec));
     }
 

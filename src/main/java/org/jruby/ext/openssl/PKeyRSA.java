@@ -260,6 +260,7 @@ public class PKeyRSA extends PKey {
         return e != null && p != null && q != null && dmp1 != null && dmq1 != null && iqmp != null;
     }
 
+    @Override
     PublicKey publicKey() {
         if (n == null || e == null) throw newRSAError(getRuntime(), "incomplete RSA");
         return publicKey("RSA", new RSAPublicKeySpec(n, e));
