@@ -27,6 +27,8 @@ public class StartTest extends OpenSSLTestCase {
         RUBY_PATHS.put("PKeyDH", "PKey::DH");
         RUBY_PATHS.put("PKeyEC", "PKey::EC");
         RUBY_PATHS.put("X509CRL", "X509::CRL");
+        RUBY_PATHS.put("Cipher", "Cipher");
+        RUBY_PATHS.put("OCSPCertificateId", "OCSP::CertificateId");
         RUBY_PATHS.put("PKeyEC$Point", "PKey::EC::Point");
         RUBY_PATHS.put("ASN1$ASN1Data", "ASN1::ASN1Data");
         RUBY_PATHS.put("ASN1$Primitive", "ASN1::Primitive");
