@@ -21,8 +21,10 @@ public final class OpenSSL {
         X509Revoked.createX509Revoked(mX509);
         X509Extension.createX509Extension(mX509);
         X509CRL.createX509CRL(mX509, openSSLError);
+        X509Store.createX509Store(mX509);
         Cipher.createCipher(mOpenSSL, openSSLError);
         OCSPCertificateId.createOCSP(mOpenSSL, openSSLError);
+        PKCS7.createPKCS7(mOpenSSL, openSSLError);
     }
 
     /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */

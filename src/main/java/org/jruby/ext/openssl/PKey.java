@@ -70,6 +70,11 @@ public abstract class PKey extends RubyObject {
         throw newPKeyError(getRuntime(), "PKey::PKeyError", "no public key");
     }
 
+    /** The key's private half for the JCA. */
+    PrivateKey privateKey() {
+        throw newPKeyError(getRuntime(), "PKey::PKeyError", "no private key");
+    }
+
     static void createPKey(RubyModule mOpenSSL, RubyClass openSSLError) {
         RubyModule mPKey = mOpenSSL.defineModuleUnder("PKey");
         mPKey.defineAnnotatedMethods(PKeyModule.class);

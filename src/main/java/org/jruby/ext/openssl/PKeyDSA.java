@@ -201,7 +201,8 @@ public class PKeyDSA extends PKey {
         return publicKey("DSA", new DSAPublicKeySpec(pubKey, p, q, g));
     }
 
-    private PrivateKey privateKey() {
+    @Override
+    PrivateKey privateKey() {
         checkParameters();
         if (privKey == null) throw newDSAError(getRuntime(), "Private DSA key needed!");
         return privateKey("DSA", new DSAPrivateKeySpec(privKey, p, q, g));

@@ -70,7 +70,8 @@ public class PKeyEC extends PKey {
         return publicKey("EC", new ECPublicKeySpec(publicPoint, spec));
     }
 
-    private PrivateKey privateKey() {
+    @Override
+    PrivateKey privateKey() {
         if (privateValue == null) throw newECError(getRuntime(), "no private key");
         return privateKey("EC", new ECPrivateKeySpec(privateValue, spec));
     }

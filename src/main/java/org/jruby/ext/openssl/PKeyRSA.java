@@ -266,6 +266,7 @@ public class PKeyRSA extends PKey {
         return publicKey("RSA", new RSAPublicKeySpec(n, e));
     }
 
+    @Override
     PrivateKey privateKey() {
         if (n == null || d == null) throw newRSAError(getRuntime(), "private key needed.");
         return hasCrt() ? privateKey("RSA", new RSAPrivateCrtKeySpec(n, e, d, p, q, dmp1, dmq1, iqmp))

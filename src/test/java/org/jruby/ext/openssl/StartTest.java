@@ -28,6 +28,9 @@ public class StartTest extends OpenSSLTestCase {
         RUBY_PATHS.put("PKeyEC", "PKey::EC");
         RUBY_PATHS.put("X509CRL", "X509::CRL");
         RUBY_PATHS.put("Cipher", "Cipher");
+        RUBY_PATHS.put("PKCS7", "PKCS7");
+        RUBY_PATHS.put("PKCS7$SignerInfo", "PKCS7::SignerInfo");
+        RUBY_PATHS.put("PKCS7$RecipientInfo", "PKCS7::RecipientInfo");
         RUBY_PATHS.put("OCSPCertificateId", "OCSP::CertificateId");
         RUBY_PATHS.put("PKeyEC$Point", "PKey::EC::Point");
         RUBY_PATHS.put("ASN1$ASN1Data", "ASN1::ASN1Data");
