@@ -49,11 +49,11 @@ public final class Ruby {
         RubyClass exception = objectClass.defineClassUnder("Exception", objectClass, RubyException::new);
         standardError = objectClass.defineClassUnder("StandardError", exception, null);
         for (String name : new String[] { "ArgumentError", "TypeError", "RuntimeError", "NoMethodError",
-                "LocalJumpError" }) {
+                "LocalJumpError", "EOFError" }) {
             objectClass.defineClassUnder(name, standardError, null);
         }
         for (String name : new String[] { "String", "Integer", "NilClass", "TrueClass", "FalseClass", "Array",
-                "Hash", "Symbol", "Time" }) {
+                "Hash", "Symbol", "Time", "IO" }) {
             objectClass.defineClassUnder(name, objectClass, null);
         }
         nil = new RubyNil(this);
@@ -151,6 +151,10 @@ public final class Ruby {
 
     public RaiseException newRuntimeError(String message) {
         return newRaiseException(getClass("RuntimeError"), message);
+    }
+
+    public RaiseException newEOFError(String message) {
+        return newRaiseException(getClass("EOFError"), message);
     }
 
     public RaiseException newLocalJumpError(String message) {

@@ -25,6 +25,7 @@ public final class OpenSSL {
         Cipher.createCipher(mOpenSSL, openSSLError);
         OCSPCertificateId.createOCSP(mOpenSSL, openSSLError);
         PKCS7.createPKCS7(mOpenSSL, openSSLError);
+        SSLSocket.createSSL(mOpenSSL, openSSLError);
     }
 
     /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */

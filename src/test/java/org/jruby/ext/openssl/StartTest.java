@@ -29,6 +29,7 @@ public class StartTest extends OpenSSLTestCase {
         RUBY_PATHS.put("X509CRL", "X509::CRL");
         RUBY_PATHS.put("Cipher", "Cipher");
         RUBY_PATHS.put("PKCS7", "PKCS7");
+        RUBY_PATHS.put("SSLSocket", "SSL::SSLSocket");
         RUBY_PATHS.put("PKCS7$SignerInfo", "PKCS7::SignerInfo");
         RUBY_PATHS.put("PKCS7$RecipientInfo", "PKCS7::RecipientInfo");
         RUBY_PATHS.put("OCSPCertificateId", "OCSP::CertificateId");
@@ -67,6 +68,7 @@ public class StartTest extends OpenSSLTestCase {
                 }
             }
         }
+        assertEquals("all first-commit invokers compile", 228, files.length);
         assertTrue(checked >= files.length);
     }
 
