@@ -7,7 +7,6 @@ import java.util.Map;
 import org.jruby.exceptions.RaiseException;
 import org.jruby.internal.runtime.methods.DynamicMethod;
 import org.jruby.runtime.Block;
-import org.jruby.runtime.ObjectAllocator;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -97,10 +96,6 @@ public final class Ruby {
 
     public RubyModule defineModule(String name) {
         return objectClass.defineModuleUnder(name);
-    }
-
-    public RubyClass defineClass(String name, RubyClass superClass, ObjectAllocator allocator) {
-        return objectClass.defineClassUnder(name, superClass, allocator);
     }
 
     public IRubyObject getNil() {

@@ -27,11 +27,6 @@ public final class RubyArray extends RubyObject {
         return values.get(index);
     }
 
-    public RubyArray append(IRubyObject value) {
-        values.add(value);
-        return this;
-    }
-
     public IRubyObject[] toJavaArray() {
         return values.toArray(new IRubyObject[0]);
     }

@@ -17,10 +17,6 @@ public final class Block {
         this.body = body;
     }
 
-    public boolean isGiven() {
-        return body != null;
-    }
-
     public IRubyObject yield(ThreadContext context, IRubyObject... args) {
         if (body == null) throw context.runtime.newLocalJumpError("no block given (yield)");
         return body.call(context, args);

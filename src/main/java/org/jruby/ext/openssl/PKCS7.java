@@ -1,6 +1,5 @@
 package org.jruby.ext.openssl;
 
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -38,7 +37,6 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
-import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -153,13 +151,8 @@ public class PKCS7 extends RubyObject {
 
     private static ContentInfo parse(Ruby runtime, byte[] bytes) {
         try {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            if (text.contains("-----BEGIN ")) {
-                try (PEMParser parser = new PEMParser(new StringReader(text))) {
-                    return (ContentInfo) parser.readObject();
-                }
-            }
-            return ContentInfo.getInstance(ASN1Primitive.fromByteArray(bytes));
+            Object pem = PKey.readPem(bytes);
+            return pem != null ? (ContentInfo) pem : ContentInfo.getInstance(ASN1Primitive.fromByteArray(bytes));
         } catch (Exception e) {
             throw newPKCS7Error(runtime, "could not read PKCS7: " + e.getMessage());
         }

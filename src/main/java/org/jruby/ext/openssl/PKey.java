@@ -3,6 +3,7 @@ package org.jruby.ext.openssl;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -48,6 +49,7 @@ import org.bouncycastle.util.io.pem.PemObjectGenerator;
 import org.bouncycastle.util.io.pem.PemWriter;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
+import org.jruby.RubyHash;
 import org.jruby.RubyModule;
 import org.jruby.RubyObject;
 import org.jruby.RubyString;
@@ -63,6 +65,36 @@ public abstract class PKey extends RubyObject {
 
     protected PKey(Ruby runtime, RubyClass klass) {
         super(runtime, klass);
+    }
+
+    /** A component as a BN, nil when missing. */
+    IRubyObject bn(BigInteger value) {
+        return value == null ? getRuntime().getNil() : BN.newBN(getRuntime(), value);
+    }
+
+    /** A component from a BN or Integer, null for nil. */
+    static BigInteger component(IRubyObject value) {
+        return value.isNil() ? null : BN.getBigInteger(value);
+    }
+
+    /** The named components as a Hash of BNs, zero for a missing one. */
+    static RubyHash params(ThreadContext context, String[] names, BigInteger[] values) {
+        RubyHash hash = RubyHash.newHash(context.runtime);
+        for (int i = 0; i < names.length; i++) {
+            hash.op_aset(context, context.runtime.newString(names[i]),
+                    BN.newBN(context.runtime, values[i] == null ? BigInteger.ZERO : values[i]));
+        }
+        return hash;
+    }
+
+    /** A readable dump: the size line, then each component that is set. */
+    IRubyObject text(boolean isPrivate, BigInteger size, String[] names, BigInteger[] values) {
+        StringBuilder text = new StringBuilder(isPrivate ? "Private-Key: (" : "Public-Key: (");
+        text.append(size == null ? 0 : size.bitLength()).append(" bit)\n");
+        for (int i = 0; i < names.length; i++) {
+            if (values[i] != null) text.append(names[i]).append(": ").append(values[i]).append(" (0x").append(values[i].toString(16)).append(")\n");
+        }
+        return getRuntime().newString(text.toString());
     }
 
     /** The key's public half for the JCA. */
@@ -114,17 +146,19 @@ public abstract class PKey extends RubyObject {
         byte[] input = ((RubyString) args[0]).getBytes();
         char[] password = args.length > 1 && !args[1].isNil() ? args[1].asJavaString().toCharArray() : null;
         try {
-            String text = new String(input, StandardCharsets.ISO_8859_1);
-            if (text.contains("-----BEGIN ")) {
-                Object parsed;
-                try (PEMParser parser = new PEMParser(new StringReader(text))) {
-                    parsed = parser.readObject();
-                }
-                return toKeyPair(parsed, password);
-            }
-            return toKeyPair(fromDer(ASN1Primitive.fromByteArray(input)), password);
+            Object pem = readPem(input);
+            return toKeyPair(pem != null ? pem : fromDer(ASN1Primitive.fromByteArray(input)), password);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The object of the first PEM block in the bytes, or null when they hold no PEM. */
+    static Object readPem(byte[] bytes) throws IOException {
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        if (!text.contains("-----BEGIN ")) return null;
+        try (PEMParser parser = new PEMParser(new StringReader(text))) {
+            return parser.readObject();
         }
     }
 

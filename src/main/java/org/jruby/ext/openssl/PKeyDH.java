@@ -34,10 +34,6 @@ public class PKeyDH extends PKey {
         return newPKeyError(runtime, "PKey::DHError", message);
     }
 
-    private static BigInteger component(IRubyObject value) {
-        return value.isNil() ? null : BN.getBigInteger(value);
-    }
-
     /** A safe prime p of the size with the generator g, and a key pair. */
     @JRubyMethod(meta = true, rest = true)
     public static IRubyObject generate(ThreadContext context, IRubyObject self, IRubyObject[] args) {

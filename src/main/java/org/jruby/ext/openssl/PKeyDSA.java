@@ -18,7 +18,6 @@ import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERSequence;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
-import org.jruby.RubyHash;
 import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
@@ -103,14 +102,6 @@ public class PKeyDSA extends PKey {
         return this;
     }
 
-    private IRubyObject bn(BigInteger value) {
-        return value == null ? getRuntime().getNil() : BN.newBN(getRuntime(), value);
-    }
-
-    private static BigInteger component(IRubyObject value) {
-        return value.isNil() ? null : BN.getBigInteger(value);
-    }
-
     @JRubyMethod(name = "p")
     public IRubyObject get_p() { return bn(p); }
 
@@ -158,14 +149,9 @@ public class PKeyDSA extends PKey {
 
     @JRubyMethod
     public IRubyObject params(ThreadContext context) {
-        RubyHash hash = RubyHash.newHash(context.runtime);
         String[] names = { "p", "q", "g", "pub_key", "priv_key" };
         BigInteger[] values = { p, q, g, pubKey, privKey };
-        for (int i = 0; i < names.length; i++) {
-            hash.op_aset(context, context.runtime.newString(names[i]),
-                    BN.newBN(context.runtime, values[i] == null ? BigInteger.ZERO : values[i]));
-        }
-        return hash;
+        return params(context, names, values);
     }
 
     @JRubyMethod(name = "public?")
@@ -235,14 +221,9 @@ public class PKeyDSA extends PKey {
 
     @JRubyMethod
     public IRubyObject to_text() {
-        StringBuilder text = new StringBuilder();
-        text.append(privKey != null ? "Private-Key: (" : "Public-Key: (").append(p == null ? 0 : p.bitLength()).append(" bit)\n");
         String[] names = { "priv", "pub", "P", "Q", "G" };
         BigInteger[] values = { privKey, pubKey, p, q, g };
-        for (int i = 0; i < names.length; i++) {
-            if (values[i] != null) text.append(names[i]).append(": ").append(values[i]).append(" (0x").append(values[i].toString(16)).append(")\n");
-        }
-        return getRuntime().newString(text.toString());
+        return text(privKey != null, p, names, values);
     }
 
     @JRubyMethod

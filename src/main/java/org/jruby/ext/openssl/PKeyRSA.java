@@ -140,14 +140,6 @@ public class PKeyRSA extends PKey {
 
     // ---- components ----
 
-    private IRubyObject bn(BigInteger value) {
-        return value == null ? getRuntime().getNil() : BN.newBN(getRuntime(), value);
-    }
-
-    private static BigInteger component(IRubyObject value) {
-        return value.isNil() ? null : BN.getBigInteger(value);
-    }
-
     @JRubyMethod(name = "n")
     public IRubyObject get_n() { return bn(n); }
 
@@ -221,14 +213,9 @@ public class PKeyRSA extends PKey {
 
     @JRubyMethod
     public IRubyObject params(ThreadContext context) {
-        RubyHash hash = RubyHash.newHash(context.runtime);
         String[] names = { "n", "e", "d", "p", "q", "dmp1", "dmq1", "iqmp" };
         BigInteger[] values = { n, e, d, p, q, dmp1, dmq1, iqmp };
-        for (int i = 0; i < names.length; i++) {
-            hash.op_aset(context, context.runtime.newString(names[i]),
-                    BN.newBN(context.runtime, values[i] == null ? BigInteger.ZERO : values[i]));
-        }
-        return hash;
+        return params(context, names, values);
     }
 
     @JRubyMethod(name = "public?")
@@ -316,14 +303,9 @@ public class PKeyRSA extends PKey {
 
     @JRubyMethod
     public IRubyObject to_text() {
-        StringBuilder text = new StringBuilder();
-        text.append(d != null ? "Private-Key: (" : "Public-Key: (").append(n == null ? 0 : n.bitLength()).append(" bit)\n");
         String[] names = { "modulus", "publicExponent", "privateExponent", "prime1", "prime2", "exponent1", "exponent2", "coefficient" };
         BigInteger[] values = { n, e, d, p, q, dmp1, dmq1, iqmp };
-        for (int i = 0; i < names.length; i++) {
-            if (values[i] != null) text.append(names[i]).append(": ").append(values[i]).append(" (0x").append(values[i].toString(16)).append(")\n");
-        }
-        return getRuntime().newString(text.toString());
+        return text(d != null, n, names, values);
     }
 
     // ---- encryption ----

@@ -1,8 +1,6 @@
 package org.jruby.ext.openssl;
 
-import java.io.StringReader;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.TBSCertList;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.cert.X509CRLHolder;
-import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.jruby.Ruby;
 import org.jruby.RubyArray;
@@ -74,13 +71,8 @@ public class X509CRL extends RubyObject {
 
     static CertificateList parse(Ruby runtime, byte[] bytes) {
         try {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            if (text.contains("-----BEGIN ")) {
-                try (PEMParser parser = new PEMParser(new StringReader(text))) {
-                    return ((X509CRLHolder) parser.readObject()).toASN1Structure();
-                }
-            }
-            return CertificateList.getInstance(ASN1Primitive.fromByteArray(bytes));
+            Object pem = PKey.readPem(bytes);
+            return pem != null ? ((X509CRLHolder) pem).toASN1Structure() : CertificateList.getInstance(ASN1Primitive.fromByteArray(bytes));
         } catch (Exception e) {
             throw newCRLError(runtime, "could not read the CRL: " + e.getMessage());
         }

@@ -1,10 +1,6 @@
 package org.jruby.ext.openssl;
 
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-
 import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.openssl.PEMParser;
 import org.jruby.Ruby;
 import org.jruby.RubyBignum;
 import org.jruby.RubyClass;
@@ -42,14 +38,8 @@ public class X509Cert extends RubyObject {
     public IRubyObject initialize(ThreadContext context, IRubyObject input) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            if (text.contains("-----BEGIN ")) {
-                try (PEMParser parser = new PEMParser(new StringReader(text))) {
-                    holder = (X509CertificateHolder) parser.readObject();
-                }
-            } else {
-                holder = new X509CertificateHolder(bytes);
-            }
+            Object pem = PKey.readPem(bytes);
+            holder = pem != null ? (X509CertificateHolder) pem : new X509CertificateHolder(bytes);
             if (holder == null) throw new IllegalArgumentException("no certificate");
         } catch (Exception e) {
             throw OpenSSL.newError(context.runtime, "X509::CertificateError", "could not read the certificate: " + e.getMessage());
