@@ -128,7 +128,7 @@ public abstract class PKey extends RubyObject {
             Ruby runtime = context.runtime;
             KeyPair pair = readKeyPair(runtime, args);
             if (pair == null) throw newPKeyError(runtime, "PKey::PKeyError", "Could not parse PKey");
-            String algorithm = (pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm();
+            String algorithm = algorithm(pair);
             if (algorithm.equals("RSA")) return PKeyRSA.newInstance(runtime, pair);
             if (algorithm.equals("DSA")) return PKeyDSA.newInstance(runtime, pair);
             if (algorithm.startsWith("EC")) return PKeyEC.newInstance(runtime, pair);
@@ -138,6 +138,17 @@ public abstract class PKey extends RubyObject {
 
     static RaiseException newPKeyError(Ruby runtime, String path, String message) {
         return OpenSSL.newError(runtime, path, message);
+    }
+
+    private static String algorithm(KeyPair pair) {
+        return (pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm();
+    }
+
+    /** Reads a key of the algorithm as readKeyPair does; the error class raises when none reads. */
+    static KeyPair readKeyPair(Ruby runtime, IRubyObject[] args, String algorithm, String errorPath) {
+        KeyPair pair = readKeyPair(runtime, args);
+        if (pair == null || !algorithm.equals(algorithm(pair))) throw newPKeyError(runtime, errorPath, "Neither PUB key nor PRIV key");
+        return pair;
     }
 
     /** Reads args[0] (PEM or DER) with the password args[1]; null when nothing reads. */

@@ -87,11 +87,7 @@ public class PKeyDSA extends PKey {
             setKeys(generateKeyPair(runtime, args[0]));
             return this;
         }
-        KeyPair pair = readKeyPair(runtime, args);
-        if (pair == null || !"DSA".equals((pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm())) {
-            throw newDSAError(runtime, "Neither PUB key nor PRIV key");
-        }
-        setKeys(pair);
+        setKeys(readKeyPair(runtime, args, "DSA", "PKey::DSAError"));
         return this;
     }
 

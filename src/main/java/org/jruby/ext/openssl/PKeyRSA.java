@@ -122,11 +122,7 @@ public class PKeyRSA extends PKey {
             setKeys(generateKeyPair(runtime, args));
             return this;
         }
-        KeyPair pair = readKeyPair(runtime, args);
-        if (pair == null || !"RSA".equals((pair.getPublic() != null ? pair.getPublic() : pair.getPrivate()).getAlgorithm())) {
-            throw newRSAError(runtime, "Neither PUB key nor PRIV key");
-        }
-        setKeys(pair);
+        setKeys(readKeyPair(runtime, args, "RSA", "PKey::RSAError"));
         return this;
     }
 
