@@ -9,7 +9,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.cms.Attribute;
@@ -19,8 +21,10 @@ import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CRLHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -37,6 +41,7 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.operator.DefaultAlgorithmNameFinder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -58,7 +63,7 @@ import org.jruby.runtime.builtin.IRubyObject;
 
 /** OpenSSL::PKCS7: signed and enveloped data (CMS), built by parts or at once, and S/MIME. */
 public class PKCS7 extends RubyObject {
-    private static final int NOCERTS = 0x2, NOVERIFY = 0x20, DETACHED = 0x40, NOATTR = 0x100;
+    private static final int NOCERTS = 0x2, NOVERIFY = 0x20, DETACHED = 0x40, BINARY = 0x80, NOATTR = 0x100;
     private static final String[] TYPES = { "data", "signed", "enveloped", "signedAndEnveloped", "digest", "encrypted" };
 
     private String type;
@@ -83,8 +88,8 @@ public class PKCS7 extends RubyObject {
         pkcs7.defineAnnotatedMethods(PKCS7.class);
         pkcs7.defineClassUnder("SignerInfo", runtime.getObject(), SignerInfo::new).defineAnnotatedMethods(SignerInfo.class);
         pkcs7.defineClassUnder("RecipientInfo", runtime.getObject(), RecipientInfo::new).defineAnnotatedMethods(RecipientInfo.class);
-        String[] names = { "NOCERTS", "NOVERIFY", "DETACHED", "NOATTR" };
-        int[] values = { NOCERTS, NOVERIFY, DETACHED, NOATTR };
+        String[] names = { "NOCERTS", "NOVERIFY", "DETACHED", "BINARY", "NOATTR" };
+        int[] values = { NOCERTS, NOVERIFY, DETACHED, BINARY, NOATTR };
         for (int i = 0; i < names.length; i++) pkcs7.setConstant(names[i], runtime.newFixnum(values[i]));
     }
 
@@ -94,6 +99,13 @@ public class PKCS7 extends RubyObject {
 
     private static int flags(IRubyObject[] args, int index) {
         return args.length > index && !args[index].isNil() ? (int) ((RubyInteger) args[index]).getLongValue() : 0;
+    }
+
+    /** The data as sign and encrypt write it: unless BINARY is given, with every line end as CRLF. */
+    private static IRubyObject canonical(IRubyObject data, int flags) {
+        if ((flags & BINARY) != 0) return data;
+        String text = new String(((RubyString) data).getBytes(), StandardCharsets.ISO_8859_1).replaceAll("\r?\n", "\r\n");
+        return RubyString.newString(data.getRuntime(), text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static X509CertificateHolder certificate(IRubyObject value) {
@@ -210,6 +222,13 @@ public class PKCS7 extends RubyObject {
     @JRubyMethod(name = "detached=")
     public IRubyObject set_detached(IRubyObject value) {
         detached = value.isTrue();
+        if (detached && contentInfo != null && "signed".equals(type)) {
+            SignedData signed = SignedData.getInstance(contentInfo.getContent());
+            ContentInfo content = signed.getEncapContentInfo();
+            if (smimeData == null && content.getContent() != null) smimeData = ASN1OctetString.getInstance(content.getContent()).getOctets();
+            contentInfo = new ContentInfo(CMSObjectIdentifiers.signedData, new SignedData(signed.getDigestAlgorithms(),
+                    new ContentInfo(content.getContentType(), null), signed.getCertificates(), signed.getCRLs(), signed.getSignerInfos()));
+        }
         return value;
     }
 
@@ -344,6 +363,7 @@ public class PKCS7 extends RubyObject {
     public IRubyObject add_data(IRubyObject value) {
         Ruby runtime = getRuntime();
         byte[] data = ((RubyString) value).getBytes();
+        smimeData = data;
         try {
             if ("signed".equals(type)) {
                 CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
@@ -404,7 +424,7 @@ public class PKCS7 extends RubyObject {
             p7.certificates.add(signer.certificate);
             if (args.length > 3) p7.certificates.addAll(certificates(args[3]));
         }
-        p7.add_data(args[2]);
+        p7.add_data(canonical(args[2], p7.flags));
         return p7;
     }
 
@@ -416,7 +436,7 @@ public class PKCS7 extends RubyObject {
         p7.type = "enveloped";
         p7.recipientCertificates.addAll(certificates(args[0]));
         if (args.length > 2 && !args[2].isNil()) p7.set_cipher(args[2]);
-        p7.add_data(args[1]);
+        p7.add_data(canonical(args[1], flags(args, 3)));
         return p7;
     }
 
@@ -427,14 +447,15 @@ public class PKCS7 extends RubyObject {
         if (!(args[0] instanceof PKey)) throw runtime.newTypeError("OpenSSL::PKey::PKey expected");
         if (!"enveloped".equals(type) || contentInfo == null) throw newPKCS7Error(runtime, "not enveloped data");
         X509CertificateHolder cert = args.length > 1 && !args[1].isNil() ? certificate(args[1]) : null;
+        java.security.PrivateKey privateKey = ((PKey) args[0]).privateKey();
         try {
             Collection<RecipientInformation> recipients = new CMSEnvelopedData(contentInfo).getRecipientInfos().getRecipients();
             for (RecipientInformation recipient : recipients) {
                 if (cert != null && !recipient.getRID().match(cert)) continue;
                 try {
-                    byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(((PKey) args[0]).privateKey()).setProvider(PKey.BC));
+                    byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(privateKey).setProvider(PKey.BC));
                     return RubyString.newString(runtime, data);
-                } catch (org.bouncycastle.cms.CMSException e) {
+                } catch (org.bouncycastle.cms.CMSException | RuntimeException e) {
                     // not this recipient's key
                 }
             }
@@ -526,8 +547,9 @@ public class PKCS7 extends RubyObject {
             byte[] random = new byte[16];
             new SecureRandom().nextBytes(random);
             String boundary = "----" + new java.math.BigInteger(1, random).toString(16).toUpperCase(Locale.ROOT);
-            out.append("Content-Type: multipart/signed; protocol=\"application/x-pkcs7-signature\"; micalg=\"sha-256\"; boundary=\"")
-                    .append(boundary).append("\"\r\n\r\nThis is an S/MIME signed message\r\n\r\n--").append(boundary).append("\r\n")
+            out.append("Content-Type: multipart/signed; protocol=\"application/x-pkcs7-signature\"; micalg=\"")
+                    .append(p7.micalg()).append("\"; boundary=\"").append(boundary)
+                    .append("\"\r\n\r\nThis is an S/MIME signed message\r\n\r\n--").append(boundary).append("\r\n")
                     .append(new String(data, StandardCharsets.ISO_8859_1)).append("\r\n--").append(boundary).append("\r\n")
                     .append("Content-Type: application/x-pkcs7-signature; name=\"smime.p7s\"\r\n")
                     .append("Content-Transfer-Encoding: base64\r\n")
@@ -542,10 +564,20 @@ public class PKCS7 extends RubyObject {
         return RubyString.newString(runtime, out.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
+    /** The signers' digests as S/MIME names them, e.g. "sha1" or "sha-256". */
+    private String micalg() {
+        List<String> names = new ArrayList<>();
+        for (ASN1Encodable algorithm : SignedData.getInstance(contentInfo.getContent()).getDigestAlgorithms()) {
+            String name = new DefaultAlgorithmNameFinder().getAlgorithmName(AlgorithmIdentifier.getInstance(algorithm).getAlgorithm());
+            names.add(name.toLowerCase(Locale.ROOT).replaceFirst("^sha(?=\\d{3})", "sha-"));
+        }
+        return String.join(",", names);
+    }
+
     @JRubyMethod(meta = true)
     public static IRubyObject read_smime(IRubyObject receiver, IRubyObject text) {
         Ruby runtime = receiver.getRuntime();
-        String message = new String(((RubyString) text).getBytes(), StandardCharsets.ISO_8859_1);
+        String message = new String(((RubyString) text).getBytes(), StandardCharsets.ISO_8859_1).replaceAll("\r?\n", "\r\n");
         int headerEnd = message.indexOf("\r\n\r\n");
         if (headerEnd < 0) throw newPKCS7Error(runtime, "no S/MIME headers");
         String headers = message.substring(0, headerEnd).toLowerCase(Locale.ROOT);

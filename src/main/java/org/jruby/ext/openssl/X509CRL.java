@@ -2,10 +2,13 @@ package org.jruby.ext.openssl;
 
 import java.math.BigInteger;
 import java.security.PublicKey;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -45,6 +48,8 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 public class X509CRL extends RubyObject {
     private static final AlgorithmIdentifier UNSIGNED = new AlgorithmIdentifier(new ASN1ObjectIdentifier("0.0"));
+    private static final DateTimeFormatter PRINTED_TIME = DateTimeFormatter.ofPattern("MMM ppd HH:mm:ss yyyy 'GMT'", Locale.ENGLISH)
+            .withZone(ZoneOffset.UTC);
 
     private byte[] der;
     private int version;
@@ -119,6 +124,11 @@ public class X509CRL extends RubyObject {
 
     private IRubyObject time(Date date) {
         return date == null ? getRuntime().getNil() : RubyTime.newTime(getRuntime(), date.getTime());
+    }
+
+    /** A time as OpenSSL prints it, e.g. "Feb  2 12:00:00 2024 GMT". */
+    private static String printed(Date date, String none) {
+        return date == null ? none : PRINTED_TIME.format(date.toInstant());
     }
 
     private static Date date(IRubyObject time) {
@@ -273,8 +283,8 @@ public class X509CRL extends RubyObject {
         text.append("    Version ").append(version + 1).append(" (0x").append(Integer.toHexString(version)).append(")\n");
         text.append("    Signature Algorithm: ").append(signature_algorithm()).append('\n');
         text.append("    Issuer: ").append(issuer().callMethod(context, "to_s")).append('\n');
-        text.append("    Last Update: ").append(time(lastUpdate)).append('\n');
-        text.append("    Next Update: ").append(nextUpdate == null ? "NONE" : time(nextUpdate).toString()).append('\n');
+        text.append("    Last Update: ").append(printed(lastUpdate, "NONE")).append('\n');
+        text.append("    Next Update: ").append(printed(nextUpdate, "NONE")).append('\n');
         text.append("    CRL extensions:\n");
         for (Extension extension : extensions) {
             text.append("        ").append(X509Extension.newExtension(context.runtime, extension).oid(context))
@@ -284,7 +294,7 @@ public class X509CRL extends RubyObject {
         for (IRubyObject entry : ((RubyArray) revoked()).toJavaArray()) {
             X509Revoked revokedEntry = (X509Revoked) entry;
             text.append("    Serial Number: ").append(revokedEntry.serial.toString(16).toUpperCase()).append('\n');
-            text.append("        Revocation Date: ").append(revokedEntry.time(context)).append('\n');
+            text.append("        Revocation Date: ").append(printed(revokedEntry.time, "NONE")).append('\n');
         }
         return context.runtime.newString(text.toString());
     }
@@ -293,8 +303,8 @@ public class X509CRL extends RubyObject {
     public IRubyObject inspect() {
         ThreadContext context = getRuntime().getCurrentContext();
         return getRuntime().newString("#<" + getMetaClass().getName() + " version=" + version + ", issuer="
-                + issuer().callMethod(context, "to_s") + ", last_update=" + time(lastUpdate) + ", next_update="
-                + time(nextUpdate) + ", revoked=" + revoked.size() + ">");
+                + issuer().callMethod(context, "to_s") + ", last_update=" + printed(lastUpdate, "nil") + ", next_update="
+                + printed(nextUpdate, "nil") + ", revoked=" + revoked.size() + ">");
     }
 
     @JRubyMethod(name = "==")

@@ -87,10 +87,19 @@ public class PKCS7Test extends OpenSSLTestCase {
 
         IRubyObject detached = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), data, runtime.getNil(), flag("DETACHED"));
         assertTrue(call(detached, "detached?").isTrue());
-        assertFalse(verify(detached, runtime.getNil(), store(CA)));
+        assertTrue(verify(detached, runtime.getNil(), store(CA)));
         assertTrue(verify(detached, runtime.getNil(), store(CA), data));
         assertFalse(verify(detached, runtime.getNil(), store(CA), str("other content")));
         assertTrue(call(call(pkcs7, "new"), "type").isNil());
+
+        IRubyObject lines = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), str("a\nb\r\n"));
+        assertTrue(verify(call(pkcs7, "new", call(lines, "to_der")), runtime.getNil(), store(CA), str("a\r\nb\r\n")));
+        IRubyObject binary = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), str("a\nb\n"), runtime.getNil(), flag("BINARY"));
+        assertTrue(verify(call(pkcs7, "new", call(binary, "to_der")), runtime.getNil(), store(CA), str("a\nb\n")));
+        call(lines, "detached=", runtime.getTrue());
+        IRubyObject withoutContent = call(pkcs7, "new", call(lines, "to_der"));
+        assertTrue(call(withoutContent, "detached?").isTrue());
+        assertTrue(verify(lines, runtime.getNil(), store(CA)));
     }
 
     @Test
@@ -105,8 +114,8 @@ public class PKCS7Test extends OpenSSLTestCase {
         assertEquals("/CN=Other", text(call(call(recipients.eltInternal(1), "issuer"), "to_s")));
         assertEquals(3, ((RubyInteger) call(recipients.eltInternal(1), "serial")).getLongValue());
         assertEquals(128, bytesOf(call(recipients.eltInternal(0), "enc_key")).length);
-        IRubyObject aes256 = call(pkcs7, "encrypt", runtime.newArray(cert(LEAF)), data, str("aes-256-cbc"));
-        assertEquals(text(data), text(call(aes256, "decrypt", key(LEAF_KEY))));
+        IRubyObject aes256 = call(pkcs7, "encrypt", runtime.newArray(cert(LEAF)), str("a\nb"), str("aes-256-cbc"));
+        assertEquals("a\r\nb", text(call(aes256, "decrypt", key(LEAF_KEY))));
     }
 
     @Test
@@ -142,18 +151,26 @@ public class PKCS7Test extends OpenSSLTestCase {
         String text = text(call(pkcs7, "write_smime", opaque));
         assertTrue(text.contains("application/x-pkcs7-mime; smime-type=signed-data") && text.contains("\r\n"));
         assertTrue(verify(call(pkcs7, "read_smime", str(text)), runtime.getNil(), store(CA)));
+        assertTrue(verify(call(pkcs7, "read_smime", str(text.replace("\r\n", "\n"))), runtime.getNil(), store(CA)));
 
         IRubyObject mimeData = str("Content-Type: text/plain\r\n\r\nhello\r\n");
         IRubyObject detached = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), mimeData, runtime.getNil(), flag("DETACHED"));
         String multipart = text(call(pkcs7, "write_smime", detached, mimeData));
         assertTrue(multipart.contains("multipart/signed") && multipart.contains("application/x-pkcs7-signature"));
-        IRubyObject read = call(pkcs7, "read_smime", str(multipart));
+        assertTrue(multipart.contains("micalg=\"sha-256\""));
+        IRubyObject read = call(pkcs7, "read_smime", str(multipart.replace("\r\n", "\n")));
         assertTrue(verify(read, runtime.getNil(), store(CA)));
+        IRubyObject sha1 = call(pkcs7, "new");
+        call(sha1, "type=", runtime.newSymbol("signed"));
+        call(sha1, "add_signer", call(pkcs7.getClass("SignerInfo"), "new", cert(LEAF), key(LEAF_KEY), str("SHA1")));
+        call(sha1, "detached=", runtime.getTrue());
+        call(sha1, "data=", mimeData);
+        assertTrue(text(call(pkcs7, "write_smime", sha1)).contains("micalg=\"sha1\""));
 
         IRubyObject enveloped = call(pkcs7, "encrypt", runtime.newArray(cert(LEAF)), data);
         String mime = text(call(pkcs7, "write_smime", enveloped));
         assertTrue(mime.contains("smime-type=enveloped-data"));
-        assertEquals(text(data), text(call(call(pkcs7, "read_smime", str(mime)), "decrypt", key(LEAF_KEY))));
+        assertEquals(text(data), text(call(call(pkcs7, "read_smime", str(mime.replace("\r\n", "\n"))), "decrypt", key(LEAF_KEY))));
     }
 
     @Test
@@ -167,6 +184,8 @@ public class PKCS7Test extends OpenSSLTestCase {
         assertRaises("OpenSSL::PKCS7::PKCS7Error", () -> call(enveloped, "add_data", data));
         IRubyObject forLeaf = call(pkcs7, "encrypt", runtime.newArray(cert(LEAF)), data);
         assertRaises("OpenSSL::PKCS7::PKCS7Error", () -> call(forLeaf, "decrypt", key(OTHER_KEY)));
+        IRubyObject smallKey = call(openssl("PKey::RSA"), "generate", num(512));
+        assertRaises("OpenSSL::PKCS7::PKCS7Error", () -> call(forLeaf, "decrypt", smallKey));
         assertRaises("TypeError", () -> call(pkcs7, "sign", str("cert"), key(LEAF_KEY), data));
         assertRaises("TypeError", () -> call(forLeaf, "decrypt", str("key")));
         IRubyObject signed = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), data);

@@ -66,7 +66,9 @@ public class X509CRLTest extends OpenSSLTestCase {
         assertTrue(text(call(crl, "to_pem")).startsWith("-----BEGIN X509 CRL-----"));
         String dump = text(call(crl, "to_text"));
         assertTrue(dump, dump.contains("Serial Number: 7") && dump.contains("crlNumber") && dump.contains("/CN=Test CA"));
-        assertTrue(text(call(crl, "inspect")).contains("issuer=/CN=Test CA/O=Example"));
+        assertTrue(dump, dump.contains("Last Update: Nov 14 22:13:20 2023 GMT\n    Next Update: Nov 21 22:13:20 2023 GMT"));
+        assertTrue(dump, dump.contains("Revocation Date: Nov 14 22:13:13 2023 GMT"));
+        assertTrue(text(call(crl, "inspect")).contains("issuer=/CN=Test CA/O=Example, last_update=Nov 14 22:13:20 2023 GMT"));
         assertTrue(call(crl, "verify", caKey()).isTrue());
         assertFalse(call(crl, "verify", call(openssl("PKey::RSA"), "generate", num(1024))).isTrue());
         assertFalse(call(crlClass, "new").isNil());
@@ -81,7 +83,7 @@ public class X509CRLTest extends OpenSSLTestCase {
         call(crl, "next_update=", time(TestCertificates.NOW + 1000));
         IRubyObject entry = call(openssl("X509::Revoked"), "new");
         call(entry, "serial=", num(42));
-        call(entry, "time=", time(TestCertificates.NOW - 5000));
+        call(entry, "time=", time(1706875200000L));
         call(crl, "add_revoked", entry);
         IRubyObject number = bytes(new ASN1Integer(9).getEncoded());
         call(crl, "add_extension", call(openssl("X509::Extension"), "new", str("crlNumber"), number, runtime.getTrue()));
@@ -89,6 +91,7 @@ public class X509CRLTest extends OpenSSLTestCase {
         call(copy, "revoked=", runtime.newArray());
         call(copy, "extensions=", runtime.newArray());
         assertEquals(0, ((RubyArray) call(copy, "revoked")).size());
+        assertTrue(text(call(crl, "to_text")).contains("Revocation Date: Feb  2 12:00:00 2024 GMT"));
         CertificateList parsed = CertificateList.getInstance(bytesOf(call(crl, "to_der")));
         assertEquals("CN=Edited,O=Org", parsed.getIssuer().toString());
         assertEquals(BigInteger.valueOf(42), parsed.getRevokedCertificates()[0].getUserCertificate().getValue());
