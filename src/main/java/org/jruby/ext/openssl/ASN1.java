@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.asn1.ASN1Boolean;
-import org.bouncycastle.asn1.ASN1Enumerated;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Null;
@@ -249,7 +248,7 @@ public final class ASN1 {
         }
         h.headerLength = i - offset;
         h.length = len;
-        if ((long) h.end() > limit) throw newASN1Error(runtime, "too long");
+        if ((long) h.offset + h.headerLength + h.length > limit) throw newASN1Error(runtime, "too long");
         return h;
     }
 
@@ -592,7 +591,7 @@ public final class ASN1 {
                 case 2:
                     return BN.newBN(runtime, ASN1Integer.getInstance(ASN1Primitive.fromByteArray(der)).getValue());
                 case 10:
-                    return BN.newBN(runtime, ASN1Enumerated.getInstance(ASN1Primitive.fromByteArray(der)).getValue());
+                    return BN.newBN(runtime, new ASN1Integer(content).getValue());
                 case 3:
                     return RubyString.newString(runtime, DERBitString.getInstance(ASN1Primitive.fromByteArray(der)).getBytes());
                 case 5:

@@ -318,7 +318,7 @@ public class BN extends RubyObject {
         int bits = (int) ((RubyInteger) args[0]).getLongValue();
         boolean safe = args.length < 2 || args[1].isTrue();
         BigInteger add = args.length > 2 && !args[2].isNil() ? getBigInteger(args[2]) : null;
-        BigInteger rem = args.length > 3 && !args[3].isNil() ? getBigInteger(args[3]) : BigInteger.ONE;
+        BigInteger rem = args.length > 3 && !args[3].isNil() ? getBigInteger(args[3]) : BigInteger.valueOf(safe ? 3 : 1);
         if (bits < (safe ? 3 : 2)) throw newBNError(runtime, "bits too small");
         if (add != null && add.signum() <= 0) throw newBNError(runtime, "add not positive");
         while (true) {

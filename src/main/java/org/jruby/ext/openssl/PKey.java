@@ -151,14 +151,20 @@ public abstract class PKey extends RubyObject {
         return pair;
     }
 
-    /** Reads args[0] (PEM or DER) with the password args[1]; null when nothing reads. */
+    /** Reads args[0] (PEM or DER) with the password args[1]; PEM blocks that hold no key are passed over; null when nothing reads. */
     static KeyPair readKeyPair(Ruby runtime, IRubyObject[] args) {
         Arity.checkArgumentCount(runtime, args, 1, 2);
         byte[] input = ((RubyString) args[0]).getBytes();
         char[] password = args.length > 1 && !args[1].isNil() ? args[1].asJavaString().toCharArray() : null;
         try {
-            Object pem = readPem(input);
-            return toKeyPair(pem != null ? pem : fromDer(ASN1Primitive.fromByteArray(input)), password);
+            if (readPem(input) == null) return toKeyPair(fromDer(ASN1Primitive.fromByteArray(input)), password);
+            try (PEMParser parser = new PEMParser(new StringReader(new String(input, StandardCharsets.ISO_8859_1)))) {
+                for (Object pem = parser.readObject(); pem != null; pem = parser.readObject()) {
+                    KeyPair pair = toKeyPair(pem, password);
+                    if (pair != null) return pair;
+                }
+            }
+            return null;
         } catch (Exception e) {
             return null;
         }
@@ -239,7 +245,7 @@ public abstract class PKey extends RubyObject {
         try (PemWriter writer = new PemWriter(out)) {
             writer.writeObject(generator);
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw newPKeyError(runtime, "PKey::PKeyError", e.getMessage());
         }
         return runtime.newString(out.toString());
     }
@@ -289,7 +295,7 @@ public abstract class PKey extends RubyObject {
     }
 
     private static String cipherName(IRubyObject cipher) {
-        return cipher.asJavaString();
+        return cipher instanceof Cipher ? ((Cipher) cipher).getName() : cipher.asJavaString();
     }
 
     private static char[] password(Ruby runtime, IRubyObject[] args) {

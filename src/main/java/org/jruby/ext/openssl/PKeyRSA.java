@@ -361,6 +361,7 @@ public class PKeyRSA extends PKey {
         if (name.equals("digest")) return digest.getDigestSize();
         if (name.equals("max")) return (n.bitLength() - 1 + 7) / 8 - digest.getDigestSize() - 2;
         if (name.equals("auto") && verify) return -1;
+        if (name.matches("\\d{1,9}")) return Integer.parseInt(name);
         throw newRSAError(runtime, "invalid salt length " + name);
     }
 
@@ -369,9 +370,10 @@ public class PKeyRSA extends PKey {
         int saltLength = saltLength(runtime, salt, digest, false);
         PSSSigner signer = raw ? PSSSigner.createRawSigner(new RSABlindedEngine(), digest, bcDigest(mgf1Name), saltLength, PSSSigner.TRAILER_IMPLICIT)
                 : new PSSSigner(new RSABlindedEngine(), digest, bcDigest(mgf1Name), saltLength);
-        signer.init(true, privateParameters());
-        signer.update(input, 0, input.length);
+        CipherParameters key = privateParameters();
         try {
+            signer.init(true, key);
+            signer.update(input, 0, input.length);
             return signer.generateSignature();
         } catch (org.bouncycastle.crypto.CryptoException | RuntimeException ex) {
             throw newRSAError(runtime, ex.getMessage());
@@ -385,7 +387,11 @@ public class PKeyRSA extends PKey {
         if (saltLength < 0) return false;
         PSSSigner signer = raw ? PSSSigner.createRawSigner(new RSABlindedEngine(), digest, bcDigest(mgf1Name), saltLength, PSSSigner.TRAILER_IMPLICIT)
                 : new PSSSigner(new RSABlindedEngine(), digest, bcDigest(mgf1Name), saltLength);
-        signer.init(false, new RSAKeyParameters(false, n, e));
+        try {
+            signer.init(false, new RSAKeyParameters(false, n, e));
+        } catch (IllegalArgumentException ex) {
+            return false; // the salt length does not fit the key
+        }
         signer.update(input, 0, input.length);
         return signer.verifySignature(signature);
     }

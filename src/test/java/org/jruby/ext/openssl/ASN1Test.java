@@ -100,6 +100,7 @@ public class ASN1Test extends OpenSSLTestCase {
         RubyArray all = (RubyArray) call(asn1, "decode_all", bytes(two));
         assertEquals(2, all.size());
         assertEquals("z", text(call(all.eltInternal(1), "value")));
+        assertEquals("-1", text(call(call(call(asn1, "decode", call(make("Enumerated", num(-1)), "to_der")), "value"), "to_s")));
     }
 
     @Test
@@ -142,6 +143,9 @@ public class ASN1Test extends OpenSSLTestCase {
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(asn1, "decode", bytes(new byte[] { 2, 1, 1, 0 })));
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(asn1, "decode", bytes(new byte[] { 1, 2, 0, 0 })));
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(asn1, "decode_all", bytes(new byte[] { 2 })));
+        byte[] hugeLength = { 4, (byte) 0x84, 0x7f, (byte) 0xff, (byte) 0xff, (byte) 0xff };
+        assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(asn1, "decode_all", bytes(hugeLength)));
+        assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(asn1, "traverse", bytes(hugeLength)));
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(make("ObjectId", str("noSuchName")), "to_der"));
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(make("ObjectId", str("noSuchName")), "sn"));
         assertRaises("ArgumentError", () -> make("Sequence"));

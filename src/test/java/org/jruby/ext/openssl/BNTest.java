@@ -91,7 +91,7 @@ public class BNTest extends OpenSSLTestCase {
         assertEquals("-255", s(x));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void primesAndRandomNumbers() {
         assertTrue(is(bn(num(65537)), "prime?"));
         assertFalse(is(bn(num(65535)), "prime?", num(5)));
@@ -104,6 +104,8 @@ public class BNTest extends OpenSSLTestCase {
         BigInteger q = ((BN) call(bnClass, "generate_prime", num(40), runtime.getFalse(), num(12), num(5))).getValue();
         assertEquals(40, q.bitLength());
         assertEquals(5, q.mod(BigInteger.valueOf(12)).intValue());
+        long safeBy4 = integer(call(call(bnClass, "generate_prime", num(32), runtime.getTrue(), num(4)), "to_i"));
+        assertEquals(3, safeBy4 % 4);
         for (int i = 0; i < 20; i++) {
             BigInteger two = ((BN) call(bnClass, "rand", num(16), num(1), runtime.getTrue())).getValue();
             assertEquals(3, two.shiftRight(14).intValue());

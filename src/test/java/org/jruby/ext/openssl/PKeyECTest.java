@@ -11,10 +11,12 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
 
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.jce.interfaces.ECPrivateKey;
 import org.bouncycastle.jce.interfaces.ECPublicKey;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
+import org.bouncycastle.util.io.pem.PemObject;
 import org.jruby.runtime.builtin.IRubyObject;
 import org.junit.Test;
 
@@ -62,6 +64,8 @@ public class PKeyECTest extends OpenSSLTestCase {
         IRubyObject viaDer = read(bytes(org.bouncycastle.asn1.pkcs.PrivateKeyInfo.getInstance(traditional.getPrivate().getEncoded())
                 .parsePrivateKey().toASN1Primitive().getEncoded()));
         assertEquals(bn(call(read(str(pem(traditional.getPublic()))), "public_key")), bn(call(viaDer, "public_key")));
+        String withParameters = pem(new PemObject("EC PARAMETERS", X9ObjectIdentifiers.prime256v1.getEncoded())) + pem(traditional.getPrivate());
+        assertEquals(bn(call(viaDer, "public_key")), bn(call(read(str(withParameters)), "public_key")));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class PKeyRSATest extends OpenSSLTestCase {
         assertEquals(3, ((BN) call(call(rsa, "new", num(512), num(3)), "e")).getValue().intValue());
         assertTrue(text(call(key, "to_pem")).startsWith("-----BEGIN RSA PRIVATE KEY-----"));
         assertEquals(text(call(key, "to_pem")), text(call(key, "export")));
-        String encrypted = text(call(key, "to_s", str("aes-256-cbc"), str("pw")));
+        String encrypted = text(call(key, "to_s", call(openssl("Cipher"), "new", str("aes-256-cbc")), str("pw")));
         assertTrue(encrypted.contains("ENCRYPTED"));
         assertEquals(n(key), n(call(rsa, "new", str(encrypted), str("pw"))));
         assertEquals(n(key), n(call(rsa, "new", call(key, "to_der"))));
@@ -179,6 +179,8 @@ public class PKeyRSATest extends OpenSSLTestCase {
         IRubyObject rawPss = call(key, "sign_raw", str("SHA256"), hash, pss);
         assertTrue(call(pub, "verify", str("SHA256"), rawPss, data, pss).isTrue());
         assertTrue(call(pub, "verify_raw", str("SHA256"), pssSignature, hash, pss).isTrue());
+        IRubyObject pss32 = hash(str("rsa_padding_mode"), str("pss"), str("rsa_pss_saltlen"), str("32"));
+        assertTrue(call(pub, "verify", str("SHA256"), call(key, "sign", str("SHA256"), data, pss32), data, pss32).isTrue());
 
         IRubyObject digestSalt = hash(sym("salt_length"), sym("digest"), sym("mgf1_hash"), str("SHA1"));
         IRubyObject maxSalt = hash(sym("salt_length"), sym("max"), sym("mgf1_hash"), str("SHA1"));
@@ -207,5 +209,9 @@ public class PKeyRSATest extends OpenSSLTestCase {
         assertRaises("ArgumentError", () -> call(key, "verify", str("SHA256"), str("s")));
         assertRaises("TypeError", () -> call(key, "n=", str("12")));
         assertRaises("OpenSSL::PKey::PKeyError", () -> call(key, "sign", str("NOPE"), str("x")));
+        assertRaises("OpenSSL::PKey::PKeyError", () -> call(key, "to_pem", str("no-such-cipher"), str("pw")));
+        IRubyObject hugeSalt = hash(sym("salt_length"), num(1000), sym("mgf1_hash"), str("SHA256"));
+        assertRaises("OpenSSL::PKey::RSAError", () -> call(key, "sign_pss", str("SHA256"), str("x"), hugeSalt));
+        assertFalse(call(pub, "verify_pss", str("SHA256"), call(key, "sign", str("SHA256"), str("x")), str("x"), hugeSalt).isTrue());
     }
 }
