@@ -42,10 +42,6 @@ public class BN extends RubyObject {
         return bn;
     }
 
-    public BigInteger getValue() {
-        return value;
-    }
-
     /** The value of a BN or an Integer; TypeError for anything else. */
     public static BigInteger getBigInteger(IRubyObject arg) {
         if (arg instanceof BN) return ((BN) arg).value;

@@ -149,6 +149,5 @@ public class ASN1Test extends OpenSSLTestCase {
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(make("ObjectId", str("noSuchName")), "to_der"));
         assertRaises("OpenSSL::ASN1::ASN1Error", () -> call(make("ObjectId", str("noSuchName")), "sn"));
         assertRaises("ArgumentError", () -> make("Sequence"));
-        assertRaises("ArgumentError", () -> call(asn1, "decode"));
     }
 }

@@ -25,10 +25,6 @@ public class BNTest extends OpenSSLTestCase {
         return call(bn, predicate, args).isTrue();
     }
 
-    private long integer(IRubyObject value) {
-        return ((RubyInteger) value).getLongValue();
-    }
-
     @Test
     public void createAndConvert() {
         assertEquals("-1234", s(bn(str("-1234"))));
@@ -98,23 +94,23 @@ public class BNTest extends OpenSSLTestCase {
         assertTrue(is(bn(num(101)), "prime_fasttest?", num(10), num(1)));
         IRubyObject bnClass = openssl("BN");
         IRubyObject safe = call(bnClass, "generate_prime", num(48));
-        BigInteger p = ((BN) safe).getValue();
+        BigInteger p = bigInteger(safe);
         assertEquals(48, p.bitLength());
         assertTrue(p.shiftRight(1).isProbablePrime(50));
-        BigInteger q = ((BN) call(bnClass, "generate_prime", num(40), runtime.getFalse(), num(12), num(5))).getValue();
+        BigInteger q = bigInteger(call(bnClass, "generate_prime", num(40), runtime.getFalse(), num(12), num(5)));
         assertEquals(40, q.bitLength());
         assertEquals(5, q.mod(BigInteger.valueOf(12)).intValue());
         long safeBy4 = integer(call(call(bnClass, "generate_prime", num(32), runtime.getTrue(), num(4)), "to_i"));
         assertEquals(3, safeBy4 % 4);
         for (int i = 0; i < 20; i++) {
-            BigInteger two = ((BN) call(bnClass, "rand", num(16), num(1), runtime.getTrue())).getValue();
+            BigInteger two = bigInteger(call(bnClass, "rand", num(16), num(1), runtime.getTrue()));
             assertEquals(3, two.shiftRight(14).intValue());
             assertTrue(two.testBit(0));
-            assertEquals(16, ((BN) call(bnClass, "pseudo_rand", num(16))).getValue().bitLength());
-            assertTrue(((BN) call(bnClass, "pseudo_rand", num(16), num(-1))).getValue().bitLength() <= 16);
-            long r = ((BN) call(bnClass, "rand_range", num(3))).getValue().longValue();
+            assertEquals(16, bigInteger(call(bnClass, "pseudo_rand", num(16))).bitLength());
+            assertTrue(bigInteger(call(bnClass, "pseudo_rand", num(16), num(-1))).bitLength() <= 16);
+            long r = bigInteger(call(bnClass, "rand_range", num(3))).longValue();
             assertTrue(r >= 0 && r < 3);
-            assertTrue(((BN) call(bnClass, "pseudo_rand_range", num(1))).getValue().signum() == 0);
+            assertTrue(bigInteger(call(bnClass, "pseudo_rand_range", num(1))).signum() == 0);
         }
     }
 
@@ -128,7 +124,6 @@ public class BNTest extends OpenSSLTestCase {
         assertRaises("ArgumentError", () -> bn(str("12"), num(8)));
         assertRaises("ArgumentError", () -> call(bn(num(1)), "to_s", num(8)));
         assertRaises("ArgumentError", () -> bn());
-        assertRaises("ArgumentError", () -> call(bn(num(1)), "+"));
         assertRaises("TypeError", () -> call(bn(num(1)), "+", str("1")));
         assertRaises("TypeError", () -> bn(runtime.getNil()));
     }

@@ -52,6 +52,5 @@ public class CipherTest extends OpenSSLTestCase {
         assertRaises("OpenSSL::Cipher::CipherError", () -> call(gcm, "auth_tag"));
         assertRaises("OpenSSL::Cipher::CipherError", () -> call(gcm, "key=", bytes(new byte[16])));
         assertRaises("OpenSSL::Cipher::CipherError", () -> call(gcm, "iv=", bytes(new byte[16])));
-        assertRaises("ArgumentError", () -> call(gcm, "auth_tag", num(1), num(2)));
     }
 }

@@ -3,9 +3,11 @@ package org.jruby.ext.openssl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
 import org.jruby.Ruby;
+import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
 import org.jruby.exceptions.RaiseException;
@@ -44,6 +46,15 @@ public abstract class OpenSSLTestCase {
 
     protected IRubyObject num(long value) {
         return runtime.newFixnum(value);
+    }
+
+    protected static long integer(IRubyObject value) {
+        return ((RubyInteger) value).getLongValue();
+    }
+
+    /** A BN's value, read through to_i. */
+    protected BigInteger bigInteger(IRubyObject bn) {
+        return ((RubyInteger) call(bn, "to_i")).getBigIntegerValue();
     }
 
     protected static byte[] bytesOf(IRubyObject string) {

@@ -16,7 +16,7 @@ public class PKeyDHTest extends OpenSSLTestCase {
     private final RubyClass dh = openssl("PKey").getClass("DH");
 
     private IRubyObject bn(BigInteger value) {
-        return BN.newBN(runtime, value);
+        return call(openssl("BN"), "new", str(value.toString()));
     }
 
     @Test
@@ -40,7 +40,7 @@ public class PKeyDHTest extends OpenSSLTestCase {
         call(bob, "pub_key=", bn(BigInteger.valueOf(5).modPow(bobPrivate, p)));
         byte[] secret = bytesOf(call(alice, "compute_key", bn(BigInteger.valueOf(5).modPow(bobPrivate, p))));
         assertArrayEquals(secret, bytesOf(call(bob, "compute_key", bn(BigInteger.valueOf(5).modPow(alicePrivate, p)))));
-        assertArrayEquals(BN.magnitude(BigInteger.valueOf(5).modPow(alicePrivate.multiply(bobPrivate), p)), secret);
+        assertArrayEquals(bytesOf(call(bn(BigInteger.valueOf(5).modPow(alicePrivate.multiply(bobPrivate), p)), "to_s", num(2))), secret);
         IRubyObject copy = call(alice, "dup");
         call(alice, "priv_key=", num(2));
         assertArrayEquals(secret, bytesOf(call(copy, "compute_key", bn(BigInteger.valueOf(5).modPow(bobPrivate, p)))));

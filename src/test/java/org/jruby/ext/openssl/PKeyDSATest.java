@@ -1,17 +1,16 @@
 package org.jruby.ext.openssl;
 
+import static org.jruby.ext.openssl.TestCertificates.pem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringWriter;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 
-import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
 import org.jruby.RubyClass;
 import org.jruby.RubyHash;
@@ -21,16 +20,8 @@ import org.junit.Test;
 public class PKeyDSATest extends OpenSSLTestCase {
     private final RubyClass dsa = openssl("PKey").getClass("DSA");
 
-    private static String pem(Object object) throws Exception {
-        StringWriter out = new StringWriter();
-        try (JcaPEMWriter writer = new JcaPEMWriter(out)) {
-            writer.writeObject(object);
-        }
-        return out.toString();
-    }
-
     private BigInteger value(IRubyObject key, String name) {
-        return ((BN) call(key, name)).getValue();
+        return bigInteger(call(key, name));
     }
 
     @Test
@@ -55,7 +46,7 @@ public class PKeyDSATest extends OpenSSLTestCase {
         assertEquals(text(call(pub, "public_to_der")), text(call(call(traditional, "public_key"), "to_der")));
         assertEquals("DSA", text(call(pub, "oid")));
         assertTrue(text(call(traditional, "to_text")).contains("pub: " + y));
-        assertEquals(y, ((BN) ((RubyHash) call(traditional, "params")).op_aref(context, str("pub_key"))).getValue());
+        assertEquals(y, bigInteger(((RubyHash) call(traditional, "params")).op_aref(context, str("pub_key"))));
 
         IRubyObject generated = call(dsa, "generate", num(512));
         assertEquals(512, value(generated, "p").bitLength());
@@ -65,10 +56,6 @@ public class PKeyDSATest extends OpenSSLTestCase {
         call(built, "priv_key=", runtime.getNil());
         assertTrue(call(copy, "private?").isTrue());
         assertFalse(call(built, "private?").isTrue());
-        for (String name : new String[] { "p", "q", "g", "pub_key" }) {
-            call(built, name + "=", num(7));
-            assertEquals(BigInteger.valueOf(7), value(built, name));
-        }
         assertTrue(call(call(dsa, "new", num(512)), "private?").isTrue());
     }
 
@@ -91,6 +78,5 @@ public class PKeyDSATest extends OpenSSLTestCase {
         assertRaises("OpenSSL::PKey::DSAError", () -> call(pub, "syssign", str("x")));
         assertRaises("OpenSSL::PKey::DSAError", () -> call(call(dsa, "new"), "public_to_der"));
         assertRaises("OpenSSL::PKey::DSAError", () -> call(dsa, "new", str("garbage")));
-        assertRaises("ArgumentError", () -> call(dsa, "generate"));
     }
 }

@@ -71,10 +71,6 @@ public class SSLSocketTest extends OpenSSLTestCase {
         }
     }
 
-    private static long integer(IRubyObject value) {
-        return ((org.jruby.RubyInteger) value).getLongValue();
-    }
-
     @Test
     public void handshakeWithAPeerThatDoesNotSpeakTLS() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {

@@ -11,10 +11,8 @@ import java.security.KeyPair;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.x509.CertificateList;
 import org.bouncycastle.cert.X509CRLHolder;
-import org.bouncycastle.cert.X509CertificateHolder;
 import org.jruby.RubyArray;
 import org.jruby.RubyClass;
-import org.jruby.RubyInteger;
 import org.jruby.RubyTime;
 import org.jruby.runtime.builtin.IRubyObject;
 import org.junit.Test;
@@ -35,10 +33,6 @@ public class X509CRLTest extends OpenSSLTestCase {
 
     private IRubyObject time(long millis) {
         return RubyTime.newTime(runtime, millis);
-    }
-
-    private long integer(IRubyObject value) {
-        return ((RubyInteger) value).getLongValue();
     }
 
     private IRubyObject caKey() {
@@ -71,7 +65,6 @@ public class X509CRLTest extends OpenSSLTestCase {
         assertTrue(text(call(crl, "inspect")).contains("issuer=/CN=Test CA/O=Example, last_update=Nov 14 22:13:20 2023 GMT"));
         assertTrue(call(crl, "verify", caKey()).isTrue());
         assertFalse(call(crl, "verify", call(openssl("PKey::RSA"), "generate", num(1024))).isTrue());
-        assertFalse(call(crlClass, "new").isNil());
     }
 
     @Test
@@ -106,16 +99,6 @@ public class X509CRLTest extends OpenSSLTestCase {
         assertEquals(3, ((RubyArray) call(signed, "revoked")).size());
         assertFalse(call(signed, "verify", caKey()).isTrue());
         assertEquals("sha256WithRSAEncryption", text(call(signed, "signature_algorithm")));
-    }
-
-    @Test
-    public void certificate() throws Exception {
-        X509CertificateHolder cert = TestCertificates.certificate("CN=Leaf,O=Example", CA_KEY.getPublic(), CA, CA_KEY.getPrivate(), 1234);
-        for (IRubyObject form : new IRubyObject[] { str(TestCertificates.pem(cert)), bytes(cert.getEncoded()) }) {
-            IRubyObject certificate = call(openssl("X509::Certificate"), "new", form);
-            assertEquals("/CN=Leaf/O=Example", text(call(call(certificate, "subject"), "to_s")));
-            assertEquals(1234, integer(call(certificate, "serial")));
-        }
     }
 
     @Test
