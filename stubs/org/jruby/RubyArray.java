@@ -30,9 +30,4 @@ public final class RubyArray extends RubyObject {
     public IRubyObject[] toJavaArray() {
         return values.toArray(new IRubyObject[0]);
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -22,7 +22,7 @@ public class RubyClass extends RubyModule {
         return superClass;
     }
 
-    public ObjectAllocator getAllocator() {
+    private ObjectAllocator getAllocator() {
         return allocator;
     }
 

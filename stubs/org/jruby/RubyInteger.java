@@ -21,16 +21,6 @@ public abstract class RubyInteger extends RubyObject {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof RubyInteger && value.equals(((RubyInteger) other).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
     public String toString() {
         return value.toString();
     }

@@ -103,7 +103,7 @@ public class RubyModule extends RubyObject {
             String suffix = group.size() > 1 ? method.getName()
                     : singleArguments(method, isStatic) + "$" + anno.optional() + "$" + method.getName();
             String[] names = anno.name().length > 0 ? anno.name() : new String[] { method.getName() };
-            Visibility visibility = names[0].startsWith("initialize") ? Visibility.PRIVATE : anno.visibility();
+            Visibility visibility = names[0].startsWith("initialize") ? Visibility.PRIVATE : Visibility.PUBLIC;
             RubyModule target = anno.meta() ? getSingletonClass() : this;
             DynamicMethod bound;
             try {
@@ -126,10 +126,5 @@ public class RubyModule extends RubyObject {
             if (IRubyObject.class.isAssignableFrom(type)) count++;
         }
         return isStatic ? count - 1 : count;
-    }
-
-    @Override
-    public String toString() {
-        return getName();
     }
 }

@@ -69,9 +69,4 @@ public class RubyObject implements IRubyObject {
         }
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return "#<" + metaClass.getName() + ">";
-    }
 }

@@ -6,8 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import org.jruby.runtime.Visibility;
-
 /** Marks a Java method as a Ruby method; RubyModule.defineAnnotatedMethods binds it. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
@@ -23,6 +21,4 @@ public @interface JRubyMethod {
 
     /** Bound on the singleton class: a class or module method. */
     boolean meta() default false;
-
-    Visibility visibility() default Visibility.PUBLIC;
 }

@@ -3,7 +3,7 @@ package org.jruby.runtime;
 
 import org.jruby.Ruby;
 
-/** The per-thread state a method receives; here only its runtime. */
+/** The context a method receives: the runtime's one context, holding only its runtime. */
 public final class ThreadContext {
     public final Ruby runtime;
 

@@ -2,5 +2,5 @@
 package org.jruby.runtime;
 
 public enum Visibility {
-    PUBLIC, PROTECTED, PRIVATE
+    PUBLIC, PRIVATE
 }

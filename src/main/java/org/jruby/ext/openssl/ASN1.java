@@ -34,6 +34,7 @@ import org.jruby.RubySymbol;
 import org.jruby.RubyTime;
 import org.jruby.anno.JRubyMethod;
 import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.Arity;
 import org.jruby.runtime.Block;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -80,7 +81,7 @@ public final class ASN1 {
     }
 
     private static RubyClass type(Ruby runtime, String name) {
-        return ((RubyModule) runtime.getModule("OpenSSL").getConstant("ASN1")).getClass(name);
+        return OpenSSL.classAt(runtime, "ASN1::" + name);
     }
 
     private static IRubyObject create(ThreadContext context, String name, IRubyObject[] args) {
@@ -322,7 +323,7 @@ public final class ASN1 {
             tagging = runtime.getNil();
         }
 
-        @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod
         public IRubyObject initialize(ThreadContext context, IRubyObject value, IRubyObject tag, IRubyObject tagClass) {
             if (!(tagClass instanceof RubySymbol)) throw context.runtime.newTypeError("tag_class must be a Symbol");
             this.value = value;
@@ -357,7 +358,7 @@ public final class ASN1 {
         }
 
         int universalTag() {
-            return tag;
+            return ASN1.universalTag(getMetaClass());
         }
 
         @JRubyMethod
@@ -404,15 +405,10 @@ public final class ASN1 {
             super(runtime, klass);
         }
 
-        @JRubyMethod(optional = 4, visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod(optional = 4)
         public IRubyObject initialize(ThreadContext context, IRubyObject[] args) {
             tagging(context, this, args, ASN1.universalTag(getMetaClass()));
             return this;
-        }
-
-        @Override
-        int universalTag() {
-            return ASN1.universalTag(getMetaClass());
         }
 
         @Override
@@ -462,15 +458,10 @@ public final class ASN1 {
             super(runtime, klass);
         }
 
-        @JRubyMethod(required = 1, optional = 3, visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod(required = 1, optional = 3)
         public IRubyObject initialize(ThreadContext context, IRubyObject[] args) {
             tagging(context, this, args, ASN1.universalTag(getMetaClass()));
             return this;
-        }
-
-        @Override
-        int universalTag() {
-            return ASN1.universalTag(getMetaClass());
         }
 
         @Override
@@ -501,7 +492,7 @@ public final class ASN1 {
         private EndOfContent() {
         }
 
-        @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod
         public static IRubyObject initialize(ThreadContext context, IRubyObject self) {
             ASN1Data data = (ASN1Data) self;
             data.value = RubyString.newString(context.runtime, new byte[0]);
@@ -688,7 +679,7 @@ public final class ASN1 {
         @JRubyMethod(meta = true, rest = true)
         public static IRubyObject register(IRubyObject self, IRubyObject[] args) {
             Ruby runtime = self.getRuntime();
-            org.jruby.runtime.Arity.checkArgumentCount(runtime, args, 3, 3);
+            Arity.checkArgumentCount(runtime, args, 3, 3);
             String oid = args[0].asJavaString();
             if (!oid.matches("[0-2](\\.[0-9]+)+")) throw newASN1Error(runtime, "invalid oid: " + oid);
             add(new String[] { oid, args[1].asJavaString(), args[2].asJavaString() });

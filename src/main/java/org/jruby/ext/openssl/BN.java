@@ -37,7 +37,7 @@ public class BN extends RubyObject {
 
     /** A new OpenSSL::BN of the value. */
     public static BN newBN(Ruby runtime, BigInteger value) {
-        BN bn = new BN(runtime, runtime.getModule("OpenSSL").getClass("BN"));
+        BN bn = new BN(runtime, OpenSSL.classAt(runtime, "BN"));
         bn.value = value;
         return bn;
     }

@@ -49,7 +49,7 @@ public class Cipher extends RubyObject {
         return name;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject cipherName) {
         name = cipherName.asJavaString().toLowerCase();
         String[] parts = name.split("-");

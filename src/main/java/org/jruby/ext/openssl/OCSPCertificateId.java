@@ -31,7 +31,7 @@ public class OCSPCertificateId extends RubyObject {
         return id;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject der) {
         try {
             id = new CertificateID(CertID.getInstance(((RubyString) der).getBytes()));
@@ -41,12 +41,12 @@ public class OCSPCertificateId extends RubyObject {
         return this;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject subject, IRubyObject issuer) {
         return initialize(context, subject, issuer, context.runtime.newString("SHA1"));
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject subject, IRubyObject issuer, IRubyObject digest) {
         Ruby runtime = context.runtime;
         if (!(subject instanceof X509Cert) || !(issuer instanceof X509Cert)) {

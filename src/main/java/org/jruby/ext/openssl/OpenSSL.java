@@ -28,11 +28,16 @@ public final class OpenSSL {
         SSLSocket.createSSL(mOpenSSL, openSSLError);
     }
 
-    /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */
-    static org.jruby.exceptions.RaiseException newError(Ruby runtime, String path, String message) {
+    /** The class at a path under module OpenSSL, e.g. "BN" or "PKey::RSA". */
+    static RubyClass classAt(Ruby runtime, String path) {
         RubyModule module = runtime.getModule("OpenSSL");
         String[] names = path.split("::");
         for (int i = 0; i < names.length - 1; i++) module = (RubyModule) module.getConstant(names[i]);
-        return runtime.newRaiseException(module.getClass(names[names.length - 1]), message);
+        return module.getClass(names[names.length - 1]);
+    }
+
+    /** Raises an error class defined under module OpenSSL, e.g. "BNError" or "PKey::RSAError". */
+    static org.jruby.exceptions.RaiseException newError(Ruby runtime, String path, String message) {
+        return runtime.newRaiseException(classAt(runtime, path), message);
     }
 }

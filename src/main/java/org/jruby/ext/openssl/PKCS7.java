@@ -264,7 +264,7 @@ public class PKCS7 extends RubyObject {
     public IRubyObject crls() {
         if (crls.isEmpty()) return getRuntime().getNil();
         List<IRubyObject> list = new ArrayList<>();
-        RubyClass crlClass = ((RubyModule) getRuntime().getModule("OpenSSL").getConstant("X509")).getClass("CRL");
+        RubyClass crlClass = OpenSSL.classAt(getRuntime(), "X509::CRL");
         for (X509CRLHolder holder : crls) {
             try {
                 list.add(crlClass.newInstance(getRuntime().getCurrentContext(),
@@ -632,7 +632,7 @@ public class PKCS7 extends RubyObject {
             return digest.replace("-", "") + "with" + keyType;
         }
 
-        @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod
         public IRubyObject initialize(ThreadContext context, IRubyObject cert, IRubyObject key, IRubyObject digest) {
             certificate = certificate(cert);
             if (!(key instanceof PKey)) throw context.runtime.newTypeError("OpenSSL::PKey::PKey expected");
@@ -673,7 +673,7 @@ public class PKCS7 extends RubyObject {
             super(runtime, klass);
         }
 
-        @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+        @JRubyMethod
         public IRubyObject initialize(ThreadContext context, IRubyObject cert) {
             certificate = certificate(cert);
             issuer = certificate.getIssuer();

@@ -205,7 +205,7 @@ public abstract class PKey extends RubyObject {
         throw new IllegalArgumentException("not a key");
     }
 
-    private static java.math.BigInteger integer(ASN1Sequence seq, int index) {
+    private static BigInteger integer(ASN1Sequence seq, int index) {
         return ASN1Integer.getInstance(seq.getObjectAt(index)).getValue();
     }
 

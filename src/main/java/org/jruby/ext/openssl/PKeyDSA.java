@@ -46,7 +46,7 @@ public class PKeyDSA extends PKey {
     }
 
     static PKeyDSA newInstance(Ruby runtime, KeyPair pair) {
-        PKeyDSA dsa = new PKeyDSA(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("PKey")).getClass("DSA"));
+        PKeyDSA dsa = new PKeyDSA(runtime, OpenSSL.classAt(runtime, "PKey::DSA"));
         dsa.setKeys(pair);
         return dsa;
     }

@@ -47,7 +47,7 @@ public class PKeyEC extends PKey {
     }
 
     private static RubyClass ecClass(Ruby runtime) {
-        return ((RubyModule) runtime.getModule("OpenSSL").getConstant("PKey")).getClass("EC");
+        return OpenSSL.classAt(runtime, "PKey::EC");
     }
 
     static PKeyEC newInstance(Ruby runtime, KeyPair pair) {

@@ -37,6 +37,7 @@ import org.jruby.RubyString;
 import org.jruby.RubySymbol;
 import org.jruby.anno.JRubyMethod;
 import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.Arity;
 import org.jruby.runtime.Block;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -67,7 +68,7 @@ public class PKeyRSA extends PKey {
     }
 
     static PKeyRSA newInstance(Ruby runtime, KeyPair pair) {
-        PKeyRSA rsa = new PKeyRSA(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("PKey")).getClass("RSA"));
+        PKeyRSA rsa = new PKeyRSA(runtime, OpenSSL.classAt(runtime, "PKey::RSA"));
         rsa.setKeys(pair);
         return rsa;
     }
@@ -107,7 +108,7 @@ public class PKeyRSA extends PKey {
     @JRubyMethod(meta = true, rest = true)
     public static IRubyObject generate(IRubyObject self, IRubyObject[] args) {
         Ruby runtime = self.getRuntime();
-        org.jruby.runtime.Arity.checkArgumentCount(runtime, args, 1, 2);
+        Arity.checkArgumentCount(runtime, args, 1, 2);
         PKeyRSA rsa = (PKeyRSA) ((RubyClass) self).allocate();
         rsa.setKeys(generateKeyPair(runtime, args));
         return rsa;
@@ -116,7 +117,7 @@ public class PKeyRSA extends PKey {
     @JRubyMethod(rest = true)
     public IRubyObject initialize(ThreadContext context, IRubyObject[] args, Block block) {
         Ruby runtime = context.runtime;
-        org.jruby.runtime.Arity.checkArgumentCount(runtime, args, 0, 2);
+        Arity.checkArgumentCount(runtime, args, 0, 2);
         if (args.length == 0) return this;
         if (args[0] instanceof RubyInteger) {
             setKeys(generateKeyPair(runtime, args));
@@ -315,7 +316,7 @@ public class PKeyRSA extends PKey {
     }
 
     private IRubyObject crypt(ThreadContext context, IRubyObject[] args, int mode, boolean usePrivate) {
-        org.jruby.runtime.Arity.checkArgumentCount(context.runtime, args, 1, 2);
+        Arity.checkArgumentCount(context.runtime, args, 1, 2);
         int padding = padding(args);
         byte[] data = ((RubyString) args[0]).getBytes();
         int size = (n == null ? 0 : n.bitLength() + 7) / 8;

@@ -70,7 +70,7 @@ public class SSLSocket extends RubyObject {
         return context;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject io) {
         if (!(io instanceof RubyIO)) throw context.runtime.newTypeError("IO expected");
         channel = (ByteChannel) ((RubyIO) io).getChannel();
@@ -179,6 +179,6 @@ public class SSLSocket extends RubyObject {
     /** Bytes received and decrypted but not yet read. */
     @JRubyMethod
     public IRubyObject pending() {
-        return getRuntime().newFixnum(appIn == null ? 0 : appIn.position());
+        return getRuntime().newFixnum(appIn.position());
     }
 }

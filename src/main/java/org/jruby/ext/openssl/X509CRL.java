@@ -38,6 +38,7 @@ import org.jruby.RubyString;
 import org.jruby.RubyTime;
 import org.jruby.anno.JRubyMethod;
 import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.Arity;
 import org.jruby.runtime.Block;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -102,7 +103,7 @@ public class X509CRL extends RubyObject {
 
     @JRubyMethod(rest = true)
     public IRubyObject initialize(ThreadContext context, IRubyObject[] args, Block block) {
-        org.jruby.runtime.Arity.checkArgumentCount(context.runtime, args, 0, 1);
+        Arity.checkArgumentCount(context.runtime, args, 0, 1);
         if (args.length == 1) load(parse(context.runtime, ((RubyString) args[0]).getBytes()));
         return this;
     }

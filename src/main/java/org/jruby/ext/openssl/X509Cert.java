@@ -25,7 +25,7 @@ public class X509Cert extends RubyObject {
     }
 
     static X509Cert newCert(Ruby runtime, X509CertificateHolder holder) {
-        X509Cert cert = new X509Cert(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("X509")).getClass("Certificate"));
+        X509Cert cert = new X509Cert(runtime, OpenSSL.classAt(runtime, "X509::Certificate"));
         cert.holder = holder;
         return cert;
     }
@@ -34,7 +34,7 @@ public class X509Cert extends RubyObject {
         return holder;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context, IRubyObject input) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {

@@ -24,7 +24,7 @@ public class X509Extension extends RubyObject {
     }
 
     static X509Extension newExtension(Ruby runtime, Extension extension) {
-        X509Extension result = new X509Extension(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("X509")).getClass("Extension"));
+        X509Extension result = new X509Extension(runtime, OpenSSL.classAt(runtime, "X509::Extension"));
         result.extension = extension;
         return result;
     }
@@ -33,7 +33,7 @@ public class X509Extension extends RubyObject {
         return extension;
     }
 
-    @JRubyMethod(required = 2, optional = 1, visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod(required = 2, optional = 1)
     public IRubyObject initialize(ThreadContext context, IRubyObject[] args) {
         ASN1ObjectIdentifier oid = new ASN1ObjectIdentifier(ASN1.ObjectId.oidOf(context.runtime, args[0].asJavaString()));
         extension = new Extension(oid, args.length > 2 && args[2].isTrue(), ((RubyString) args[1]).getBytes());

@@ -27,7 +27,7 @@ public class X509Name extends RubyObject {
     }
 
     static X509Name newName(Ruby runtime, X500Name name) {
-        X509Name result = new X509Name(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("X509")).getClass("Name"));
+        X509Name result = new X509Name(runtime, OpenSSL.classAt(runtime, "X509::Name"));
         result.name = name;
         return result;
     }

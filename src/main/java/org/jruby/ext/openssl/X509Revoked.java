@@ -27,13 +27,13 @@ public class X509Revoked extends RubyObject {
     }
 
     static X509Revoked newRevoked(Ruby runtime, BigInteger serial, Date time) {
-        X509Revoked revoked = new X509Revoked(runtime, ((RubyModule) runtime.getModule("OpenSSL").getConstant("X509")).getClass("Revoked"));
+        X509Revoked revoked = new X509Revoked(runtime, OpenSSL.classAt(runtime, "X509::Revoked"));
         revoked.serial = serial;
         revoked.time = time;
         return revoked;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context) {
         return this;
     }

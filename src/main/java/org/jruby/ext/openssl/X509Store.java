@@ -28,7 +28,7 @@ public class X509Store extends RubyObject {
         return certificates;
     }
 
-    @JRubyMethod(visibility = org.jruby.runtime.Visibility.PRIVATE)
+    @JRubyMethod
     public IRubyObject initialize(ThreadContext context) {
         return this;
     }
