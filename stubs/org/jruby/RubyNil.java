@@ -16,9 +16,4 @@ public final class RubyNil extends RubyObject {
     public boolean isTrue() {
         return false;
     }
-
-    @Override
-    public String toString() {
-        return "nil";
-    }
 }

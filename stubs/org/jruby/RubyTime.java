@@ -29,9 +29,4 @@ public final class RubyTime extends RubyObject {
     public int hashCode() {
         return Long.hashCode(milliseconds);
     }
-
-    @Override
-    public String toString() {
-        return getJavaDate().toInstant().toString();
-    }
 }

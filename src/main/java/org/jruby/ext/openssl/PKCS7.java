@@ -1,6 +1,7 @@
 package org.jruby.ext.openssl;
 
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -447,7 +448,7 @@ public class PKCS7 extends RubyObject {
         if (!(args[0] instanceof PKey)) throw runtime.newTypeError("OpenSSL::PKey::PKey expected");
         if (!"enveloped".equals(type) || contentInfo == null) throw newPKCS7Error(runtime, "not enveloped data");
         X509CertificateHolder cert = args.length > 1 && !args[1].isNil() ? certificate(args[1]) : null;
-        java.security.PrivateKey privateKey = ((PKey) args[0]).privateKey();
+        PrivateKey privateKey = ((PKey) args[0]).privateKey();
         try {
             Collection<RecipientInformation> recipients = new CMSEnvelopedData(contentInfo).getRecipientInfos().getRecipients();
             for (RecipientInformation recipient : recipients) {

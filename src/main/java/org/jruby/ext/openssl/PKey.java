@@ -157,8 +157,9 @@ public abstract class PKey extends RubyObject {
         byte[] input = ((RubyString) args[0]).getBytes();
         char[] password = args.length > 1 && !args[1].isNil() ? args[1].asJavaString().toCharArray() : null;
         try {
-            if (readPem(input) == null) return toKeyPair(fromDer(ASN1Primitive.fromByteArray(input)), password);
-            try (PEMParser parser = new PEMParser(new StringReader(new String(input, StandardCharsets.ISO_8859_1)))) {
+            String text = new String(input, StandardCharsets.ISO_8859_1);
+            if (!text.contains("-----BEGIN ")) return toKeyPair(fromDer(ASN1Primitive.fromByteArray(input)), password);
+            try (PEMParser parser = new PEMParser(new StringReader(text))) {
                 for (Object pem = parser.readObject(); pem != null; pem = parser.readObject()) {
                     KeyPair pair = toKeyPair(pem, password);
                     if (pair != null) return pair;
