@@ -160,7 +160,7 @@ public abstract class PKey extends RubyObject {
             String text = new String(input, StandardCharsets.ISO_8859_1);
             if (!text.contains("-----BEGIN ")) return toKeyPair(fromDer(ASN1Primitive.fromByteArray(input)), password);
             try (PEMParser parser = new PEMParser(new StringReader(text))) {
-                for (Object pem = parser.readObject(); pem != null; pem = parser.readObject()) {
+                for (Object pem = next(parser); pem != null; pem = next(parser)) {
                     KeyPair pair = toKeyPair(pem, password);
                     if (pair != null) return pair;
                 }
@@ -171,12 +171,25 @@ public abstract class PKey extends RubyObject {
         }
     }
 
-    /** The object of the first PEM block in the bytes, or null when they hold no PEM. */
-    static Object readPem(byte[] bytes) throws IOException {
+    /** The object of the first PEM block of the type in the bytes, other blocks passed over, or null when none is. */
+    static Object readPem(byte[] bytes, Class<?> type) throws IOException {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         if (!text.contains("-----BEGIN ")) return null;
         try (PEMParser parser = new PEMParser(new StringReader(text))) {
-            return parser.readObject();
+            Object pem = next(parser);
+            while (pem != null && !type.isInstance(pem)) pem = next(parser);
+            return pem;
+        }
+    }
+
+    /** The object of the parser's next PEM block, passing over blocks that do not parse, such as those of a type BouncyCastle does not know; null at the end. */
+    private static Object next(PEMParser parser) {
+        while (true) {
+            try {
+                return parser.readObject();
+            } catch (IOException e) {
+                // each read takes its block, so the next one follows
+            }
         }
     }
 

@@ -77,7 +77,7 @@ public class X509CRL extends RubyObject {
 
     static CertificateList parse(Ruby runtime, byte[] bytes) {
         try {
-            Object pem = PKey.readPem(bytes);
+            Object pem = PKey.readPem(bytes, X509CRLHolder.class);
             return pem != null ? ((X509CRLHolder) pem).toASN1Structure() : CertificateList.getInstance(ASN1Primitive.fromByteArray(bytes));
         } catch (Exception e) {
             throw newCRLError(runtime, "could not read the CRL: " + e.getMessage());

@@ -38,7 +38,7 @@ public class X509Cert extends RubyObject {
     public IRubyObject initialize(ThreadContext context, IRubyObject input) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {
-            Object pem = PKey.readPem(bytes);
+            Object pem = PKey.readPem(bytes, X509CertificateHolder.class);
             holder = pem != null ? (X509CertificateHolder) pem : new X509CertificateHolder(bytes);
             if (holder == null) throw new IllegalArgumentException("no certificate");
         } catch (Exception e) {

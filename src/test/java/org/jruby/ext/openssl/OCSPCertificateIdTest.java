@@ -1,5 +1,6 @@
 package org.jruby.ext.openssl;
 
+import static org.jruby.ext.openssl.TestCertificates.pem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -28,9 +29,10 @@ public class OCSPCertificateIdTest extends OpenSSLTestCase {
         X509CertificateHolder leaf = TestCertificates.certificate("CN=Leaf", TestCertificates.rsaKeyPair().getPublic(), "CN=CA",
                 caKey.getPrivate(), 77);
         byte[] keyBits = ca.getSubjectPublicKeyInfo().getPublicKeyData().getBytes();
+        IRubyObject caAfterItsKey = call(openssl("X509::Certificate"), "new", str(pem(caKey.getPrivate()) + pem(ca)));
         for (String digest : new String[] { "SHA1", "SHA256" }) {
             MessageDigest md = MessageDigest.getInstance(digest.equals("SHA1") ? "SHA-1" : "SHA-256");
-            CertificateID id = digest.equals("SHA1") ? id(certificate(leaf), certificate(ca))
+            CertificateID id = digest.equals("SHA1") ? id(certificate(leaf), caAfterItsKey)
                     : id(certificate(leaf), certificate(ca), str(digest));
             assertEquals(BigInteger.valueOf(77), id.getSerialNumber());
             assertArrayEquals(md.digest(ca.getSubject().getEncoded()), id.getIssuerNameHash());

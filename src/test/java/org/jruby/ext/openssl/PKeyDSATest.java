@@ -10,8 +10,12 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.interfaces.DSAParams;
+import java.security.interfaces.DSAPrivateKey;
 
+import org.bouncycastle.asn1.x509.DSAParameter;
 import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
+import org.bouncycastle.util.io.pem.PemObject;
 import org.jruby.RubyClass;
 import org.jruby.RubyHash;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -31,7 +35,10 @@ public class PKeyDSATest extends OpenSSLTestCase {
         KeyPair pair = generator.generateKeyPair();
         IRubyObject traditional = call(dsa, "new", str(pem(pair.getPrivate())));
         BigInteger y = value(traditional, "pub_key");
-        for (IRubyObject form : new IRubyObject[] { str(pem(new JcaPKCS8Generator(pair.getPrivate(), null))),
+        DSAParams pqg = ((DSAPrivateKey) pair.getPrivate()).getParams();
+        String withParameters = pem(new PemObject("DSA PARAMETERS", new DSAParameter(pqg.getP(), pqg.getQ(), pqg.getG()).getEncoded()))
+                + pem(pair.getPrivate());
+        for (IRubyObject form : new IRubyObject[] { str(pem(new JcaPKCS8Generator(pair.getPrivate(), null))), str(withParameters),
                 bytes(pair.getPrivate().getEncoded()), call(traditional, "to_der"),
                 str(text(call(traditional, "to_pem", str("aes-256-cbc"), str("pw")))) }) {
             IRubyObject key = call(openssl("PKey"), "read", form, str("pw"));
