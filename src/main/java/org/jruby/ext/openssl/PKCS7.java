@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -497,11 +498,12 @@ public class PKCS7 extends RubyObject {
         }
     }
 
-    /** Whether the certificate leads, issuer by issuer, to a trusted one. */
+    /** Whether the certificate leads, issuer by issuer, to a trusted one, each of them valid now. */
     private static boolean chains(X509CertificateHolder cert, List<X509CertificateHolder> pool, List<X509CertificateHolder> anchors) throws Exception {
         List<X509CertificateHolder> candidates = new ArrayList<>(anchors);
         candidates.addAll(pool);
         for (int depth = 0; depth < 10; depth++) {
+            if (!cert.isValidOn(new Date())) return false;
             if (anchors.contains(cert)) return true;
             X509CertificateHolder issuer = null;
             for (X509CertificateHolder candidate : candidates) {

@@ -84,6 +84,11 @@ public class PKCS7Test extends OpenSSLTestCase {
         assertFalse(verify(bare, runtime.getNil(), store(CA)));
         assertTrue(verify(bare, runtime.newArray(cert(LEAF)), store(CA)));
         assertTrue(call(((RubyArray) call(bare, "signers")).eltInternal(0), "signed_time").isNil());
+        X509CertificateHolder expired = TestCertificates.certificate("CN=Old", LEAF_KEY.getPublic(), "CN=CA", CA_KEY.getPrivate(), 4,
+                TestCertificates.NOW);
+        IRubyObject old = call(pkcs7, "sign", cert(expired), key(LEAF_KEY), data, runtime.getNil(), flag("NOATTR"));
+        assertFalse(verify(old, runtime.getNil(), store(CA)));
+        assertTrue(verify(old, runtime.getNil(), store(CA), runtime.getNil(), flag("NOVERIFY")));
 
         IRubyObject detached = call(pkcs7, "sign", cert(LEAF), key(LEAF_KEY), data, runtime.getNil(), flag("DETACHED"));
         assertTrue(call(detached, "detached?").isTrue());

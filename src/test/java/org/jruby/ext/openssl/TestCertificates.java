@@ -35,8 +35,14 @@ final class TestCertificates {
 
     static X509CertificateHolder certificate(String subject, PublicKey key, String issuer, PrivateKey issuerKey, long serial)
             throws Exception {
+        return certificate(subject, key, issuer, issuerKey, serial, NOW + 3650 * DAY);
+    }
+
+    /** A certificate valid from a day before NOW until notAfter. */
+    static X509CertificateHolder certificate(String subject, PublicKey key, String issuer, PrivateKey issuerKey, long serial,
+            long notAfter) throws Exception {
         return new JcaX509v3CertificateBuilder(new X500Name(issuer), BigInteger.valueOf(serial), new Date(NOW - DAY),
-                new Date(NOW + 3650 * DAY), new X500Name(subject), key)
+                new Date(notAfter), new X500Name(subject), key)
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey));
     }
 
