@@ -165,8 +165,8 @@ public class PKCS7 extends RubyObject {
 
     private static ContentInfo parse(Ruby runtime, byte[] bytes) {
         try {
-            Object pem = PKey.readPem(bytes, ContentInfo.class);
-            return pem != null ? (ContentInfo) pem : ContentInfo.getInstance(ASN1Primitive.fromByteArray(bytes));
+            ContentInfo pem = PKey.readPem(bytes, ContentInfo.class);
+            return pem != null ? pem : ContentInfo.getInstance(ASN1Primitive.fromByteArray(bytes));
         } catch (Exception e) {
             throw newPKCS7Error(runtime, "could not read PKCS7: " + e.getMessage());
         }

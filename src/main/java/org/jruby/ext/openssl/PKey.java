@@ -172,13 +172,13 @@ public abstract class PKey extends RubyObject {
     }
 
     /** The object of the first PEM block of the type in the bytes, other blocks passed over, or null when none is. */
-    static Object readPem(byte[] bytes, Class<?> type) throws IOException {
+    static <T> T readPem(byte[] bytes, Class<T> type) throws IOException {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         if (!text.contains("-----BEGIN ")) return null;
         try (PEMParser parser = new PEMParser(new StringReader(text))) {
             Object pem = next(parser);
             while (pem != null && !type.isInstance(pem)) pem = next(parser);
-            return pem;
+            return type.cast(pem);
         }
     }
 

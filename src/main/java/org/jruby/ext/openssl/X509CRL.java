@@ -77,8 +77,8 @@ public class X509CRL extends RubyObject {
 
     static CertificateList parse(Ruby runtime, byte[] bytes) {
         try {
-            Object pem = PKey.readPem(bytes, X509CRLHolder.class);
-            return pem != null ? ((X509CRLHolder) pem).toASN1Structure() : CertificateList.getInstance(ASN1Primitive.fromByteArray(bytes));
+            X509CRLHolder pem = PKey.readPem(bytes, X509CRLHolder.class);
+            return pem != null ? pem.toASN1Structure() : CertificateList.getInstance(ASN1Primitive.fromByteArray(bytes));
         } catch (Exception e) {
             throw newCRLError(runtime, "could not read the CRL: " + e.getMessage());
         }

@@ -38,8 +38,8 @@ public class X509Cert extends RubyObject {
     public IRubyObject initialize(ThreadContext context, IRubyObject input) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {
-            Object pem = PKey.readPem(bytes, X509CertificateHolder.class);
-            holder = pem != null ? (X509CertificateHolder) pem : new X509CertificateHolder(bytes);
+            X509CertificateHolder pem = PKey.readPem(bytes, X509CertificateHolder.class);
+            holder = pem != null ? pem : new X509CertificateHolder(bytes);
             if (holder == null) throw new IllegalArgumentException("no certificate");
         } catch (Exception e) {
             throw OpenSSL.newError(context.runtime, "X509::CertificateError", "could not read the certificate: " + e.getMessage());
