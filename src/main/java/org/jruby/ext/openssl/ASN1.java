@@ -20,6 +20,7 @@ import org.bouncycastle.asn1.ASN1Null;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1UTCTime;
+import org.bouncycastle.asn1.BERTags;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERUTCTime;
@@ -70,9 +71,9 @@ public final class ASN1 {
         mASN1.defineClassUnder("EndOfContent", asn1Data, ASN1Data::new).defineAnnotatedMethods(EndOfContent.class);
         for (int tag = 1; tag < TYPES.length; tag++) {
             if (TYPES[tag] == null) continue;
-            boolean constructed = tag == 16 || tag == 17;
+            boolean constructed = tag == BERTags.SEQUENCE || tag == BERTags.SET;
             RubyClass type = mASN1.defineClassUnder(TYPES[tag], constructed ? constructive : primitive, null);
-            if (tag == 6) type.defineAnnotatedMethods(ObjectId.class);
+            if (tag == BERTags.OBJECT_IDENTIFIER) type.defineAnnotatedMethods(ObjectId.class);
         }
     }
 
@@ -226,7 +227,7 @@ public final class ASN1 {
         if (i >= limit) throw newASN1Error(runtime, "too short");
         int first = der[i++] & 0xff;
         h.tagClass = first >> 6;
-        h.constructed = (first & 0x20) != 0;
+        h.constructed = (first & BERTags.CONSTRUCTED) != 0;
         h.tag = first & 0x1f;
         if (h.tag == 0x1f) {
             h.tag = 0;
@@ -255,7 +256,7 @@ public final class ASN1 {
 
     static byte[] tlv(int tagClass, boolean constructed, int tag, byte[] content) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int first = (tagClass << 6) | (constructed ? 0x20 : 0);
+        int first = (tagClass << 6) | (constructed ? BERTags.CONSTRUCTED : 0);
         if (tag < 31) {
             out.write(first | tag);
         } else {
@@ -420,24 +421,24 @@ public final class ASN1 {
         byte[] contentBytes(ThreadContext context) {
             Ruby runtime = context.runtime;
             switch (universalTag()) {
-                case 1:
+                case BERTags.BOOLEAN:
                     return new byte[] { (byte) (value.isTrue() ? 0xff : 0) };
-                case 2:
-                case 10:
+                case BERTags.INTEGER:
+                case BERTags.ENUMERATED:
                     return BN.getBigInteger(value).toByteArray();
-                case 3: {
+                case BERTags.BIT_STRING: {
                     byte[] bits = ((RubyString) value).getBytes();
                     byte[] out = new byte[bits.length + 1];
                     System.arraycopy(bits, 0, out, 1, bits.length);
                     return out;
                 }
-                case 5:
+                case BERTags.NULL:
                     return new byte[0];
-                case 6:
+                case BERTags.OBJECT_IDENTIFIER:
                     return content(runtime, encoded(runtime, new ASN1ObjectIdentifier(ObjectId.oidOf(runtime, value.asJavaString()))));
-                case 23:
+                case BERTags.UTC_TIME:
                     return content(runtime, encoded(runtime, new DERUTCTime(((RubyTime) value).getJavaDate())));
-                case 24:
+                case BERTags.GENERALIZED_TIME:
                     return content(runtime, encoded(runtime, new DERGeneralizedTime(((RubyTime) value).getJavaDate())));
                 default:
                     if (!(value instanceof RubyString)) throw runtime.newTypeError("String expected");
@@ -557,7 +558,7 @@ public final class ASN1 {
     static IRubyObject decodeValue(Ruby runtime, byte[] der, Header h) {
         byte[] content = Arrays.copyOfRange(der, h.contentOffset(), h.end());
         String typeName = h.tagClass == 0 && h.tag < TYPES.length ? TYPES[h.tag] : null;
-        boolean constructedType = h.tag == 16 || h.tag == 17;
+        boolean constructedType = h.tag == BERTags.SEQUENCE || h.tag == BERTags.SET;
         if (typeName == null || h.constructed != constructedType) {
             ASN1Data data = new ASN1Data(runtime, type(runtime, "ASN1Data"));
             data.tag = h.tag;
@@ -577,25 +578,25 @@ public final class ASN1 {
     private static IRubyObject primitiveValue(Ruby runtime, int tag, byte[] der, byte[] content) {
         try {
             switch (tag) {
-                case 1:
+                case BERTags.BOOLEAN:
                     return runtime.newBoolean(ASN1Boolean.getInstance(ASN1Primitive.fromByteArray(der)).isTrue());
-                case 2:
+                case BERTags.INTEGER:
                     return BN.newBN(runtime, ASN1Integer.getInstance(ASN1Primitive.fromByteArray(der)).getValue());
-                case 10:
+                case BERTags.ENUMERATED:
                     return BN.newBN(runtime, new ASN1Integer(content).getValue());
-                case 3:
+                case BERTags.BIT_STRING:
                     return RubyString.newString(runtime, DERBitString.getInstance(ASN1Primitive.fromByteArray(der)).getBytes());
-                case 5:
+                case BERTags.NULL:
                     ASN1Null.getInstance(ASN1Primitive.fromByteArray(der));
                     return runtime.getNil();
-                case 6: {
+                case BERTags.OBJECT_IDENTIFIER: {
                     String oid = ASN1ObjectIdentifier.getInstance(ASN1Primitive.fromByteArray(der)).getId();
                     String[] names = ObjectId.lookup(oid);
                     return runtime.newString(names != null ? names[1] : oid);
                 }
-                case 23:
+                case BERTags.UTC_TIME:
                     return time(runtime, ASN1UTCTime.getInstance(ASN1Primitive.fromByteArray(der)).getAdjustedDate());
-                case 24:
+                case BERTags.GENERALIZED_TIME:
                     return time(runtime, ASN1GeneralizedTime.getInstance(ASN1Primitive.fromByteArray(der)).getDate());
                 default:
                     return RubyString.newString(runtime, content);
