@@ -40,7 +40,6 @@ public class X509Cert extends RubyObject {
         try {
             X509CertificateHolder pem = PKey.readPem(bytes, X509CertificateHolder.class);
             holder = pem != null ? pem : new X509CertificateHolder(bytes);
-            if (holder == null) throw new IllegalArgumentException("no certificate");
         } catch (Exception e) {
             throw OpenSSL.newError(context.runtime, "X509::CertificateError", "could not read the certificate: " + e.getMessage());
         }
