@@ -26,6 +26,7 @@ import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CRLHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -158,8 +159,9 @@ public class PKCS7 extends RubyObject {
 
     private static String typeOf(ASN1ObjectIdentifier oid) {
         String id = oid.getId();
-        if (!id.startsWith("1.2.840.113549.1.7.")) return null;
-        int index = Integer.parseInt(id.substring("1.2.840.113549.1.7.".length())) - 1;
+        String prefix = PKCSObjectIdentifiers.pkcs_7.getId() + ".";
+        if (!id.startsWith(prefix)) return null;
+        int index = Integer.parseInt(id.substring(prefix.length())) - 1;
         return index >= 0 && index < TYPES.length ? TYPES[index] : null;
     }
 
